@@ -1,0 +1,5 @@
+package com.renbera.keys;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,330 @@
+package com.renbera.keys.logic;
+
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.widget.Toast;
+
+import com.chrisplus.rootmanager.RootManager;
+import com.renbera.keys.AppLauncherActivity;
+import com.renbera.keys.DeviceAdminAddActivity;
+import com.renbera.keys.LockScreenAdmin;
+import com.renbera.keys.R;
+import com.renbera.keys.RelaxedTouchService;
+import com.renbera.keys.common.utils.LogUtils;
+import com.sec.android.app.screencapture.ScreenCapture;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class RelaxedTouchLogic {
+
+	private static RelaxedTouchLogic instance;
+	private ShellCommand shellCommandForKeyEvent;
+	private ShellCommand shellCommandForScreenshot;
+	private int batteryPercent;
+
+	public static RelaxedTouchLogic getInstance() {
+		if (instance == null) {
+			instance = new RelaxedTouchLogic();
+		}
+		return instance;
+	}
+
+	/**
+	 * show recent apps
+	 */
+	public void showSystemRecentApps(Context context) throws Exception {
+		Class<?> serviceManagerClass = null;
+		Method getServiceMethod = null;
+		Object statusbarServiceObj = null;
+
+		Class<?> c = Class.forName("com.android.internal.statusbar.IStatusBarService");
+		Class<?>[] params = c.getDeclaredClasses();
+
+		Method asInterfaceMethod = params[0].getDeclaredMethod("asInterface", IBinder.class);
+
+		serviceManagerClass = Class.forName("android.os.ServiceManager");
+		getServiceMethod = serviceManagerClass.getMethod("getService", String.class);
+
+		Object obj = getServiceMethod.invoke(null, "statusbar");
+		statusbarServiceObj = asInterfaceMethod.invoke(null, obj);
+
+		Method showRecentAppsMethod = params[0].getMethod("toggleRecentApps");
+		showRecentAppsMethod.invoke(statusbarServiceObj);
+	}
+
+	/**
+	 * show all apps
+	 */
+	public void showApps(Context context) {
+		Intent intent = new Intent(context,AppLauncherActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
+	}
+
+	/**
+	 * inject key
+	 */
+	public void injectKey(Context context, String type, int... keys) {
+		if (!ShellCommand.isRootAvailable()) {
+			Toast.makeText(context, R.string.error_operation_need_root,
+					Toast.LENGTH_LONG).show();
+		}
+		if (shellCommandForKeyEvent == null) {
+			su(context);
+		}
+
+		if (shellCommandForKeyEvent != null) {
+			StringBuilder builder = new StringBuilder();
+			for (int i = 0; i < keys.length; i++) {
+				if (i != 0) {
+					builder.append(" ");
+				}
+				builder.append(keys[i]);
+			}
+			String param = builder.toString();
+			String cmd = ShellCommand.bulidCommand(type, " ", param);
+			try {
+				shellCommandForKeyEvent.writeln(cmd);
+			} catch (Exception e) {
+				e.printStackTrace();
+				Toast.makeText(context, R.string.error_operation_need_root,
+						Toast.LENGTH_LONG).show();
+
+				shellCommandForKeyEvent.release();
+				
+				su(context);
+			}
+		}
+	}
+
+	private void su(Context context) {
+		String targetFilePath = context.getFilesDir().getAbsolutePath()
+				+ "/admob.jar";
+		try {
+			shellCommandForKeyEvent = new ShellCommand("su");
+			if (Build.VERSION.SDK_INT >= 14) {
+				shellCommandForKeyEvent.writeln("export LD_LIBRARY_PATH=/vendor/lib:/system/lib;"
+						+ "export CLASSPATH=" + targetFilePath);
+			} else {
+				shellCommandForKeyEvent
+						.writeln("export CLASSPATH=" + targetFilePath);
+			}
+			String cmd = ShellCommand
+					.bulidCommand(
+							"exec app_process ",
+							context.getFilesDir().getAbsolutePath(),
+							" com.shere.common.keyexecutor.KeyExecutor");
+			shellCommandForKeyEvent.writeln(cmd);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * lock screen
+	 */
+	public void lockScreen(final RelaxedTouchService IphoneTouchService) {
+		int type = AssistiveTouchLogic.getInstance().getLockScreenTpye(
+				IphoneTouchService);
+		if (type == 1) {
+			LogUtils.i("lock_screen_type:normal");
+			final DevicePolicyManager mDevicepolicymanager = (DevicePolicyManager) IphoneTouchService
+					.getSystemService(Context.DEVICE_POLICY_SERVICE);
+			final ComponentName mComponentname = new ComponentName(
+					IphoneTouchService.getPackageName(),
+					LockScreenAdmin.class.getName());
+			if (mDevicepolicymanager.isAdminActive(mComponentname)) {
+				try {
+					mDevicepolicymanager.lockNow();
+				} catch (Exception e) {
+					e.printStackTrace();
+					Toast.makeText(
+							IphoneTouchService,
+							IphoneTouchService.getString(R.string.error_lock_now),
+							Toast.LENGTH_SHORT).show();
+				}
+			} else {
+				try {
+					final Intent intent = new Intent(IphoneTouchService,
+							DeviceAdminAddActivity.class);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					IphoneTouchService.startActivity(intent);
+				} catch (Exception e) {
+					e.printStackTrace();
+					Toast.makeText(
+							IphoneTouchService,
+							IphoneTouchService
+									.getString(R.string.error_open_device_admin),
+							Toast.LENGTH_SHORT).show();
+				}
+			}
+		} else if (type == 2) {
+			if (!ShellCommand.isRootAvailable()) {
+				Toast.makeText(IphoneTouchService,
+						R.string.error_operation_need_root, Toast.LENGTH_LONG)
+						.show();
+			}
+			LogUtils.i("lock_screen_type:root");
+			try {
+				String targetFilePath = IphoneTouchService.getFilesDir()
+						.getAbsolutePath() + "/admob_p.apk";
+				final ShellCommand shellCommand = new ShellCommand("su");
+				shellCommand.writeln("export CLASSPATH=" + targetFilePath);
+				String cmd = ShellCommand.bulidCommand(
+						"exec app_process ",
+						IphoneTouchService.getFilesDir().getAbsolutePath(),
+						" com.shere.common.powerkeyexecutor.KeyExecutor");
+				shellCommand.writeln(cmd);
+				// close after 5 seconds
+				IphoneTouchService.handler.postDelayed(new Runnable() {
+
+					@Override
+					public void run() {
+						shellCommand.release();
+					}
+				}, 5 * 1000);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	/**
+	 * screenshot with HOME + POWER
+	 */
+	public void screenshotWithPowerHome(
+			final RelaxedTouchService IphoneTouchService) {
+		if (shellCommandForKeyEvent == null) {
+			su(IphoneTouchService);
+		}
+		if (shellCommandForKeyEvent != null) {
+			IphoneTouchService.handler
+					.postDelayed(new Runnable() {
+
+						@Override
+						public void run() {
+							injectKey(IphoneTouchService, "2", 26, 3);
+						}
+					},
+							AssistiveTouchLogic.getInstance()
+									.getScreenshotDelay(IphoneTouchService));
+		}
+	}
+
+	/**
+	 * screenshot with VOLUME + POWER
+	 */
+	public void screenshotWithPowerVolume(
+			final RelaxedTouchService IphoneTouchService) {
+		if (shellCommandForKeyEvent == null) {
+			su(IphoneTouchService);
+		}
+		if (shellCommandForKeyEvent != null) {
+			IphoneTouchService.handler
+					.postDelayed(new Runnable() {
+
+						@Override
+						public void run() {
+							injectKey(IphoneTouchService, "2", 26, 25);
+						}
+					},
+							AssistiveTouchLogic.getInstance()
+									.getScreenshotDelay(IphoneTouchService));
+		}
+	}
+
+	/**
+	 * screenshot
+	 */
+	public Bundle screenshotV2(Context context) {
+		Bundle data = new Bundle();
+		RootManager rootManager = RootManager.getInstance();
+		if (!rootManager.hasRooted()) {
+			data.putInt("code", -2);
+		} else if (!rootManager.grantPermission()) {
+			data.putInt("code", -1);
+		} else {
+			try {
+				Thread.sleep(AssistiveTouchLogic.getInstance()
+						.getScreenshotDelay(context));
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+			Date date = new Date();
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
+			String time = sdf.format(date);
+			StringBuilder builder = new StringBuilder();
+			File dir = new File(AssistiveTouchLogic.getInstance()
+					.getScreenshotSaveDir(context));
+			String targetPath = builder.append(dir.getAbsolutePath())
+					.append("/").append(time).append(".png").toString();
+			boolean res = rootManager.screenCap(targetPath);
+			File targetFile = new File(targetPath);
+			if (!res || !targetFile.exists()) {
+				builder.setLength(0);
+				targetPath = builder.append(dir.getAbsolutePath())
+						.append("/").append(time).append(".jpg").toString();
+				res = screenshotV1(context, targetPath);
+			}
+			data.putInt("code", res ? 1 : 0);
+			data.putString("path", targetPath);
+		}
+		return data;
+	}
+
+	/**
+	 * screenshot V1
+	 */
+	public boolean screenshotV1(Context context, String targetPath) {
+		boolean res = false;
+		File file = new File("/dev/graphics/fb0");
+		if (file.exists()) {
+			if (!file.canRead()) {
+				RootManager rootManager = RootManager.getInstance();
+				if (!rootManager.grantPermission()) {
+					return res;
+				}
+				String cmd = "chmod 777 /dev/graphics/fb0";
+				rootManager.runCommand(cmd);
+				try {
+					Thread.sleep(500);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+			}
+			if (file.canRead()) {
+				File targetFile = ScreenCapture.screenshotV1(context,
+						targetPath);
+				if (targetFile != null && targetFile.length() > 0) {
+					res = true;
+				}
+			}
+		}
+		return res;
+	}
+
+	public int getBatteryPercent() {
+		return batteryPercent;
+	}
+
+	public void setBatteryPercent(int batteryPercent) {
+		this.batteryPercent = batteryPercent;
+	}
+
+	public void release() {
+		if (shellCommandForKeyEvent != null) {
+			shellCommandForKeyEvent.release();
+		}
+		if (shellCommandForScreenshot != null) {
+			shellCommandForScreenshot.release();
+		}
+	}
+}
