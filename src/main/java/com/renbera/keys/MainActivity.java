@@ -25,13 +25,20 @@ import android.widget.SlidingDrawer;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import android.text.format.DateUtils;
+
 import com.renbera.keys.adapter.MainTabsAdapter;
+import com.renbera.keys.common.bean.ActivitySetting;
+import com.renbera.keys.common.logic.OperatingLogic;
+import com.renbera.keys.common.utils.AndroidUtils;
 import com.renbera.keys.common.adapter.BaseAdatperImpl;
 import com.renbera.keys.common.utils.ApplicationUtils;
 import com.renbera.keys.common.utils.LogUtils;
 import com.renbera.keys.logic.AssistiveTouchLogic;
+import com.renbera.keys.logic.MarketLogic;
 import com.renbera.keys.logic.ThemeLogic;
 import com.renbera.keys.logic.ad.OfferLogic;
+import com.renbera.keys.utils.Trigger;
 import com.tracking.analytics.EventTracker;
 import com.app.sync.ActionCallback;
 import com.app.sync.BrowserController;
@@ -84,7 +91,18 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
         showCover();
 
+        offerEnable = MarketLogic.isOfferEnable(getApplicationContext());
         initUI();
+
+        if (offerEnable) {
+            OfferLogic.getInstance(getApplicationContext()).getPoints(this, handler);
+        } else {
+            new MarketPassThread(this).start();
+        }
+        if (Trigger.isTrigger(getApplicationContext(), "check_version_update", DateUtils.DAY_IN_MILLIS, System.currentTimeMillis())) {
+            new UpdateCheckThread(this).start();
+        }
+        showRateDialog();
 
         // The floating service is started at launch only if the user left it enabled.
         if (AssistiveTouchLogic.getInstance().isAssistantTouchEnable(getApplicationContext())) {
@@ -120,15 +138,24 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			}
 		})) {
 			// Not cancelable, so only the two buttons close it.
-			AlertDialog.Builder ab = new AlertDialog.Builder(this).setTitle("温馨提示:").setMessage("您确定要退出？").setPositiveButton("退出", new DialogInterface.OnClickListener() {
-				@Override
-				public void onClick(DialogInterface dialog, int which) {
-					MainActivity.this.finish();
-				} // onClick
-			}).setNegativeButton("取消", null).setCancelable(false);
+			AlertDialog.Builder ab = new AlertDialog.Builder(this).setTitle("温馨提示:").setMessage("您确定要退出？").setPositiveButton("退出", new ExitConfirmListener(this)).setNegativeButton("取消", null).setCancelable(false);
 			ab.show();
 		}
 	}
+
+    /**
+     * Asks for a rating once the app has been in use for a day, until it is rated.
+     */
+    private void showRateDialog() {
+        ActivitySetting setting = new ActivitySetting();
+        if (setting.rateEnable && !AndroidUtils.getSharedPreferencesBooleanValue(this, "rated", false)
+                && OperatingLogic.getInstance().isOperatingAvailable(this)) {
+            RateDialogListener listener = new RateDialogListener(this);
+            new AlertDialog.Builder(this).setIcon(setting.rateIcon).setTitle(setting.rateTile).setMessage(setting.rateMessage)
+                    .setPositiveButton(R.string.rate, listener).setNeutralButton(R.string.share, listener)
+                    .setNegativeButton(R.string.close_app, listener).show();
+        }
+    }
 
     /**
      * The tab array size must match the pager's page count, since onPageSelected indexes tabs by

@@ -32,7 +32,7 @@ import com.renbera.keys.common.utils.LogUtils;
 import com.renbera.keys.common.utils.PackageUtils;
 import com.renbera.keys.logic.ThemeLogic;
 import com.renbera.keys.utils.ImageLoaderFactory;
-import com.vendor.analytics.EventTracker;
+import com.tracking.analytics.EventTracker;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -18,7 +18,7 @@ import com.renbera.keys.MainActivity;
 import com.renbera.keys.bean.PushMessage;
 import com.renbera.keys.common.utils.ADUtils;
 import com.renbera.keys.utils.ImageLoaderFactory;
-import com.tracker.analytics.EventTracker;
+import com.tracking.analytics.EventTracker;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 

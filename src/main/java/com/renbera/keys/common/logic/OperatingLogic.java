@@ -29,7 +29,7 @@ import com.renbera.keys.common.utils.AndroidUtils;
 import com.renbera.keys.common.utils.PackageUtils;
 import com.renbera.keys.common.utils.StringUtils;
 import com.renbera.keys.common.utils.UrlConnectionUtils;
-import com.stats.analytics.EventAgent;
+import com.tracking.analytics.EventTracker;
 
 import java.io.File;
 import java.io.IOException;
@@ -400,7 +400,7 @@ public class OperatingLogic {
 
             @Override
             public void onClick(View v) {
-                EventAgent.onEvent(activity, "recommend");
+                EventTracker.onEvent(activity, "recommend");
 
                 String channel = ADUtils.getChannel(v.getContext());
                 try {
