@@ -1,0 +1,126 @@
+package com.renbera.keys;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+
+/**
+ * Plays the parts Android plays around the app under Robolectric: creates the services the app
+ * starts, runs the clock with animation frames, and finds the windows the service adds.
+ */
+public class Host {
+
+	public static RelaxedTouchService service;
+
+	/**
+	 * Creates each service the app asked to start, as Android would; the touch service is kept.
+	 */
+	public static RelaxedTouchService startServices() {
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+			if (service != null && intent.getComponent().getClassName().equals(RelaxedTouchService.class.getName())) {
+				service.onDestroy();
+				service = null;
+			}
+		}
+		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+			if (intent.getComponent().getClassName().equals(RelaxedTouchService.class.getName())) {
+				if (service == null) {
+					service = Robolectric.buildService(RelaxedTouchService.class, intent).create().get();
+				}
+				service.onStartCommand(intent, 0, 1);
+			}
+		}
+		frames(500);
+		return service;
+	}
+
+	/**
+	 * Lets ms of time pass on the main thread, drawing each window every 50 ms as a display would,
+	 * so that scrolling and animations move along.
+	 */
+	public static void frames(long ms) {
+		for (long t = 0; t < ms; t += 50) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			for (View root : windows()) {
+				draw(root);
+			}
+		}
+	}
+
+	public static Bitmap draw(View root) {
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+		try {
+			Field attachInfoField = View.class.getDeclaredField("mAttachInfo");
+			attachInfoField.setAccessible(true);
+			Object attachInfo = attachInfoField.get(root);
+			if (attachInfo != null) {
+				Field drawingTime = attachInfo.getClass().getDeclaredField("mDrawingTime");
+				drawingTime.setAccessible(true);
+				drawingTime.setLong(attachInfo, SystemClock.uptimeMillis());
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		root.draw(new Canvas(bitmap));
+		return bitmap;
+	}
+
+	public static List<View> windows() {
+		ShadowWindowManagerImpl wm = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE));
+		return wm.getViews();
+	}
+
+	public static <T extends View> T window(Class<T> type) {
+		for (View v : windows()) {
+			if (type.isInstance(v)) {
+				return type.cast(v);
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The window holding the view with this id.
+	 */
+	public static View windowWith(int id) {
+		for (View v : windows()) {
+			if (v.findViewById(id) != null) {
+				return v;
+			}
+		}
+		return null;
+	}
+
+	public static void tap(View view) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 30, MotionEvent.ACTION_UP, 5, 5, 0));
+	}
+
+	public static Intent nextStartedActivity() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+}
