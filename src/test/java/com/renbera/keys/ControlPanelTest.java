@@ -1,0 +1,89 @@
+package com.renbera.keys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.renbera.keys.bean.MainPanelBean;
+import com.renbera.keys.logic.AssistiveTouchLogic;
+import com.renbera.keys.logic.ThemeLogic;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Jobs 2 and 3: the control panel tab and the my-themes drawer.
+ */
+public class ControlPanelTest extends AppTest {
+
+	private MainActivity launch() {
+		setChannel("mm");
+		MainActivity activity = Host.launch(MainActivity.class,
+				context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+		Host.startServices();
+		return activity;
+	}
+
+	@Test
+	public void switchTurnsTheFloatingButtonOff() {
+		MainActivity activity = launch();
+		((CheckBox) activity.findViewById(R.id.cb_floating_button)).performClick();
+		assertFalse(AssistiveTouchLogic.getInstance().isAssistantTouchEnable(context));
+		assertEquals(RelaxedTouchService.class.getName(),
+				shadowOf(activity.getApplication()).getNextStoppedService().getComponent().getClassName());
+	}
+
+	@Test
+	public void chosenSlotIsSavedAndShownByTheService() {
+		MainActivity activity = launch();
+		GridView second = (GridView) activity.findViewById(R.id.gv_second_panel);
+		Host.frames(100);
+		second.performItemClick(second.getChildAt(4), 4, 4);
+		Intent choose = Host.nextStartedActivity();
+		assertEquals(MainPanelChooseActivity.class.getName(), choose.getComponent().getClassName());
+		assertEquals(1, choose.getIntExtra("panel", -1));
+
+		MainPanelChooseActivity chooser = Host.launch(MainPanelChooseActivity.class, choose);
+		ListView list = (ListView) chooser.findViewById(R.id.lv_main_panel_item);
+		list.performItemClick(list.getChildAt(MainPanelBean.TYPE_HOME), MainPanelBean.TYPE_HOME, 0);
+		assertEquals(MainPanelBean.TYPE_HOME, config().getInt("main_panel_1_4", -1));
+
+		RelaxedTouchService service = Host.startServices();
+		Host.frames(100);
+		TextView slot = (TextView) service.floatingDialog.findViewById(R.id.btn_second_panel_4);
+		assertEquals(context.getString(R.string.home_screen), slot.getText().toString());
+	}
+
+	@Test
+	public void drawerSelectsAndGuardsThemes() {
+		PackageInfo theme = packageInfo("com.renbera.keys.theme.sky", 2, null);
+		shadowOf(context.getPackageManager()).installPackage(theme);
+		MainActivity activity = launch();
+		GridView grid = (GridView) activity.findViewById(R.id.gv_my_themes);
+		Host.frames(100);
+		assertEquals(2, grid.getCount());
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		assertEquals("com.renbera.keys.theme.sky", ThemeLogic.getInstance(context).getThemePackageName(context));
+
+		grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(1), 1, 1);
+		assertEquals(context.getString(R.string.toast_error_delete_theme), ShadowToast.getTextOfLatestToast());
+		ThemeLogic.getInstance(context).setThemePackageName(context, context.getPackageName());
+		grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
+		assertEquals(2, ShadowToast.shownToastCount());
+		while (Host.nextStartedActivity() != null) {
+		}
+		grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(1), 1, 1);
+		Intent delete = Host.nextStartedActivity();
+		assertEquals(Intent.ACTION_DELETE, delete.getAction());
+		assertEquals("package:com.renbera.keys.theme.sky", delete.getDataString());
+		assertNull(Host.nextStartedActivity());
+	}
+}
