@@ -1,0 +1,193 @@
+package com.renbera.keys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.renbera.keys.logic.RelaxedTouchLogic;
+import com.renbera.keys.ui.FloatImageButton;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+/**
+ * Jobs 9, 14 and 15: the command panel's slots, lock screen and screenshot.
+ */
+public class CommandPanelTest extends AppTest {
+
+	private RelaxedTouchService service;
+
+	@After
+	public void clearRootPath() {
+		System.clearProperty("rootmanager.path");
+	}
+
+	private View panel() {
+		return Host.windowWith(R.id.lay_iphonetouch);
+	}
+
+	private void open() {
+		service = Host.startServices();
+		Host.tap(Host.window(FloatImageButton.class));
+		Host.frames(800);
+		assertEquals(View.VISIBLE, panel().getVisibility());
+	}
+
+	private void tapSlot(int id) {
+		Host.tap(panel().findViewById(id));
+		Host.frames(800);
+	}
+
+	private Intent started(String className) {
+		Intent intent;
+		while ((intent = Host.nextStartedActivity()) != null) {
+			if (className.equals(intent.getComponent() == null ? intent.getAction() : intent.getComponent().getClassName())) {
+				return intent;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void homeOpensTheLauncherAndClosesThePanel() {
+		open();
+		tapSlot(R.id.btn_main_panel_0);
+		Intent home = started(Intent.ACTION_MAIN);
+		assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
+		assertEquals(View.GONE, panel().getVisibility());
+		assertEquals(View.VISIBLE, Host.window(FloatImageButton.class).getVisibility());
+	}
+
+	@Test
+	public void favouritesAndSettingsOpenTheirPanels() {
+		open();
+		tapSlot(R.id.btn_main_panel_1);
+		assertEquals(View.VISIBLE, panel().findViewById(R.id.lay_favor).getVisibility());
+		panel().findViewById(R.id.btn_back_favor).performClick();
+		Host.frames(800);
+		tapSlot(R.id.btn_main_panel_2);
+		assertEquals(View.VISIBLE, panel().findViewById(R.id.lay_setting).getVisibility());
+		assertEquals(View.GONE, panel().findViewById(R.id.lay_favor).getVisibility());
+	}
+
+	@Test
+	public void appsCleanMemoryTimeAndBattery() {
+		RelaxedTouchLogic.getInstance().setBatteryPercent(64);
+		open();
+		tapSlot(R.id.btn_main_panel_4);
+		assertNotNull(started(AppLauncherActivity.class.getName()));
+		open();
+		tapSlot(R.id.btn_main_panel_5);
+		assertEquals(context.getString(R.string.error_clean_memory_cleanly), ShadowToast.getTextOfLatestToast());
+		assertEquals("64%", ((TextView) panel().findViewById(R.id.btn_second_panel_3)).getText().toString());
+
+		tapSlot(R.id.btn_second_panel_1);
+		Intent choose = started(AppChooseActivity.class.getName());
+		assertEquals(AppChooseActivity.REQUEST_TIME_APP_CHOOSE, choose.getIntExtra("request", 0));
+		config().edit().putString("time_app_package_name", "com.renbera.keys").commit();
+		open();
+		tapSlot(R.id.btn_second_panel_1);
+		assertNotNull(started(MainActivity.class.getName()));
+	}
+
+	@Test
+	public void cacheCleanReachesThePackageManager() {
+		// The platform answers through the observer later; here only the call itself is checked.
+		open();
+		tapSlot(R.id.btn_second_panel_0);
+		assertTrue(!context.getString(R.string.failure_clean_cache).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void longPresses() {
+		open();
+		Host.longPress(panel().findViewById(R.id.btn_main_panel_2));
+		assertNotNull(started(android.provider.Settings.ACTION_SETTINGS));
+		open();
+		Host.longPress(panel().findViewById(R.id.btn_second_panel_1));
+		assertNotNull(started(AppChooseActivity.class.getName()));
+		open();
+		Host.longPress(panel().findViewById(R.id.btn_main_panel_0));
+		Host.frames(500);
+		View recent = Host.windowWith(R.id.gv_recent_task);
+		assertEquals(View.VISIBLE, recent.getVisibility());
+	}
+
+	@Test
+	public void tapOutsideCloses() {
+		open();
+		panel().performClick();
+		Host.frames(800);
+		assertEquals(View.GONE, panel().getVisibility());
+	}
+
+	@Test
+	public void lockScreenAsksForDeviceAdminThenLocks() {
+		open();
+		tapSlot(R.id.btn_main_panel_3);
+		Intent add = started(DeviceAdminAddActivity.class.getName());
+		assertNotNull(add);
+		org.robolectric.android.controller.ActivityController<DeviceAdminAddActivity> controller =
+				org.robolectric.Robolectric.buildActivity(DeviceAdminAddActivity.class, add).setup();
+		DeviceAdminAddActivity activity = controller.get();
+		Intent request = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(android.app.admin.DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, request.getAction());
+		android.app.admin.DevicePolicyManager dpm = (android.app.admin.DevicePolicyManager) context
+				.getSystemService(android.content.Context.DEVICE_POLICY_SERVICE);
+		org.robolectric.Shadows.shadowOf(dpm).setActiveAdmin(new android.content.ComponentName(context, LockScreenAdmin.class));
+		org.robolectric.Shadows.shadowOf(activity).receiveResult(request, android.app.Activity.RESULT_OK, null);
+		Intent how = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+		assertTrue(how.getBooleanExtra("lock_now", false));
+		assertTrue(activity.isFinishing());
+		HowToUninstallActivity explain = Host.launch(HowToUninstallActivity.class, how);
+		explain.findViewById(R.id.btn_ok).performClick();
+		android.app.KeyguardManager keyguard = (android.app.KeyguardManager) context
+				.getSystemService(android.content.Context.KEYGUARD_SERVICE);
+		assertTrue(keyguard.isKeyguardLocked());
+
+		org.robolectric.Shadows.shadowOf(keyguard).setKeyguardLocked(false);
+		open();
+		tapSlot(R.id.btn_main_panel_3);
+		assertTrue(keyguard.isKeyguardLocked());
+	}
+
+	@Test
+	public void screenshotWithoutRootSaysSo() throws Exception {
+		File empty = new File(context.getCacheDir(), "nobin");
+		empty.mkdirs();
+		System.setProperty("rootmanager.path", empty.getAbsolutePath());
+		open();
+		tapSlot(R.id.btn_second_panel_2);
+		for (int i = 0; i < 50 && !context.getString(R.string.toast_error_root_not_has_root).equals(ShadowToast.getTextOfLatestToast()); i++) {
+			Thread.sleep(20);
+			Host.frames(50);
+		}
+		assertEquals(context.getString(R.string.toast_error_root_not_has_root), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void screenshotWithRootSavesTheCapture() throws Exception {
+		File bin = new File(context.getCacheDir(), "bin");
+		bin.mkdirs();
+		File su = new File(bin, "su");
+		java.nio.file.Files.write(su.toPath(), ("#!/bin/sh\nwhile read line; do case \"$line\" in\n"
+				+ "'id -u') echo 0 ;; screencap*) printf png > \"${line##* }\" ;; exit) exit 0 ;; esac; done\n").getBytes());
+		su.setExecutable(true);
+		System.setProperty("rootmanager.path", bin.getAbsolutePath());
+		config().edit().putInt("screenshot_delay", 0).commit();
+		open();
+		tapSlot(R.id.btn_second_panel_2);
+		for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+			Thread.sleep(20);
+			Host.frames(50);
+		}
+		assertEquals(context.getString(R.string.toast_success_screenshot), ShadowToast.getTextOfLatestToast());
+	}
+}
