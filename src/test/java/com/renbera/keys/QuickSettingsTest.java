@@ -1,0 +1,169 @@
+package com.renbera.keys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.media.AudioManager;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.renbera.keys.logic.AssistiveTouchLogic;
+import com.renbera.keys.ui.FloatImageButton;
+
+import org.junit.Test;
+
+/**
+ * Job 10: the quick-settings panel.
+ */
+public class QuickSettingsTest extends AppTest {
+
+	private final AssistiveTouchLogic logic = AssistiveTouchLogic.getInstance();
+
+	private View panel() {
+		return Host.windowWith(R.id.lay_iphonetouch);
+	}
+
+	private View openSettings() {
+		Host.startServices();
+		Host.tap(Host.window(FloatImageButton.class));
+		Host.frames(800);
+		Host.tap(panel().findViewById(R.id.btn_main_panel_2));
+		Host.frames(800);
+		assertEquals(View.VISIBLE, panel().findViewById(R.id.lay_setting).getVisibility());
+		return panel();
+	}
+
+	private Intent started(String name) {
+		Intent intent;
+		while ((intent = Host.nextStartedActivity()) != null) {
+			if (name.equals(intent.getComponent() != null ? intent.getComponent().getClassName() : intent.getAction())) {
+				return intent;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void switchesFollowAndChangeTheSystem() {
+		View panel = openSettings();
+		View wifi = panel.findViewById(R.id.btn_setting_2);
+		boolean wifiOn = logic.isWifiConnected(context);
+		assertEquals(wifiOn, wifi.isSelected());
+		wifi.performClick();
+		assertEquals(!wifiOn, logic.isWifiConnected(context));
+		assertEquals(!wifiOn, wifi.isSelected());
+
+		View airplane = panel.findViewById(R.id.btn_setting_7);
+		airplane.performClick();
+		assertTrue(logic.isAirPlaneModeEnable(context));
+		assertTrue(airplane.isSelected());
+
+		View bluetooth = panel.findViewById(R.id.btn_setting_3);
+		boolean bluetoothOn = logic.isBlueToothEnable(context);
+		bluetooth.performClick();
+		assertEquals(!bluetoothOn, logic.isBlueToothEnable(context));
+
+		View mobile = panel.findViewById(R.id.btn_setting_4);
+		boolean mobileOn = logic.isMobileNetworkConnected(context);
+		mobile.performClick();
+		assertEquals(!mobileOn, logic.isMobileNetworkConnected(context));
+
+		View gps = panel.findViewById(R.id.btn_setting_5);
+		boolean gpsOn = logic.isGpsEnable(context);
+		gps.performClick();
+		assertTrue(logic.isGpsEnable(context) != gpsOn || started("android.settings.LOCATION_SOURCE_SETTINGS") != null);
+	}
+
+	@Test
+	public void ringerCyclesNormalVibrateSilent() {
+		View panel = openSettings();
+		TextView ringer = (TextView) panel.findViewById(R.id.btn_setting_6);
+		AudioManager audio = (AudioManager) context.getSystemService(android.content.Context.AUDIO_SERVICE);
+		assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+		ringer.performClick();
+		assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
+		assertEquals(context.getString(R.string.vibration), ringer.getText().toString());
+		ringer.performClick();
+		assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+		assertEquals(context.getString(R.string.silent), ringer.getText().toString());
+		ringer.performClick();
+		assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+		assertEquals(context.getString(R.string.normal), ringer.getText().toString());
+	}
+
+	@Test
+	public void brightnessPanelSavesBrightnessAndTimeout() {
+		Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 45000);
+		View panel = openSettings();
+		panel.findViewById(R.id.btn_setting_1).performClick();
+		Host.frames(800);
+		assertEquals(View.VISIBLE, panel.findViewById(R.id.lay_screen_lightness).getVisibility());
+		SeekBar timeout = (SeekBar) panel.findViewById(R.id.sb_screen_timeout);
+		TextView timeoutText = (TextView) panel.findViewById(R.id.tv_screen_timeout);
+		assertEquals(2, timeout.getProgress());
+		assertEquals(context.getString(R.string.screen_timeout_second, 45), timeoutText.getText().toString());
+		shadowOf(timeout).getOnSeekBarChangeListener().onProgressChanged(timeout, 3, true);
+		assertEquals(120000, logic.getScreentimeout(context));
+		assertEquals(context.getString(R.string.screen_timeout_minutes, 2), timeoutText.getText().toString());
+		shadowOf(timeout).getOnSeekBarChangeListener().onProgressChanged(timeout, 6, true);
+		assertEquals(960000, logic.getScreentimeout(context));
+
+		SeekBar brightness = (SeekBar) panel.findViewById(R.id.sb_screen_lightness);
+		brightness.setProgress(10);
+		shadowOf(brightness).getOnSeekBarChangeListener().onStopTrackingTouch(brightness);
+		assertEquals(30, logic.getScreenBrightness(context));
+		Intent update = started(ScreenBrightUpdateActivity.class.getName());
+		ScreenBrightUpdateActivity activity = Host.launch(ScreenBrightUpdateActivity.class, update);
+		assertEquals(30 / 255f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
+		Host.frames(50);
+		assertTrue(activity.isFinishing());
+
+		((CheckBox) panel.findViewById(R.id.cb_auto_screen_lightness)).performClick();
+		assertTrue(logic.isAutoBrightnessEnable(context));
+		assertEquals(View.INVISIBLE, brightness.getVisibility());
+		panel.findViewById(R.id.btn_back_screen_lightness).performClick();
+		Host.frames(800);
+		assertEquals(View.VISIBLE, panel.findViewById(R.id.lay_setting).getVisibility());
+	}
+
+	@Test
+	public void volumePanelSetsStreamVolume() {
+		View panel = openSettings();
+		panel.findViewById(R.id.btn_setting_8).performClick();
+		Host.frames(800);
+		assertEquals(View.VISIBLE, panel.findViewById(R.id.lay_volumn).getVisibility());
+		SeekBar ringer = (SeekBar) panel.findViewById(R.id.sb_volumn_ringer);
+		AudioManager audio = (AudioManager) context.getSystemService(android.content.Context.AUDIO_SERVICE);
+		assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_RING), ringer.getMax());
+		ringer.setProgress(2);
+		shadowOf(ringer).getOnSeekBarChangeListener().onStopTrackingTouch(ringer);
+		assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_RING));
+	}
+
+	@Test
+	public void savedSlotsOfferRotationFlashlightScreenLightAndSync() {
+		config().edit().putInt("setting_0", 2).putInt("setting_1", 3).putInt("setting_2", 12).putInt("setting_3", 13).commit();
+		View panel = openSettings();
+		panel.findViewById(R.id.btn_setting_1).performClick();
+		assertTrue(logic.isAutoOrientationEnable(context));
+		panel.findViewById(R.id.btn_setting_2).performClick();
+		assertTrue(logic.isFlashlightEnable(context));
+		panel.findViewById(R.id.btn_setting_2).performClick();
+		assertFalse(logic.isFlashlightEnable(context));
+		boolean sync = logic.isAutoSyncEnable(context);
+		panel.findViewById(R.id.btn_setting_4).performClick();
+		assertEquals(!sync, logic.isAutoSyncEnable(context));
+		panel.findViewById(R.id.btn_setting_3).performClick();
+		Intent light = started(ScreenLightActivity.class.getName());
+		assertNotNull(light);
+		ScreenLightActivity activity = Host.launch(ScreenLightActivity.class, light);
+		assertEquals(1.0f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
+	}
+}
