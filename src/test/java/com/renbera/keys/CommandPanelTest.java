@@ -174,13 +174,7 @@ public class CommandPanelTest extends AppTest {
 
 	@Test
 	public void screenshotWithRootSavesTheCapture() throws Exception {
-		File bin = new File(context.getCacheDir(), "bin");
-		bin.mkdirs();
-		File su = new File(bin, "su");
-		java.nio.file.Files.write(su.toPath(), ("#!/bin/sh\nwhile read line; do case \"$line\" in\n"
-				+ "'id -u') echo 0 ;; screencap*) printf png > \"${line##* }\" ;; exit) exit 0 ;; esac; done\n").getBytes());
-		su.setExecutable(true);
-		System.setProperty("rootmanager.path", bin.getAbsolutePath());
+		Host.fakeSu(new File(context.getCacheDir(), "bin"));
 		config().edit().putInt("screenshot_delay", 0).commit();
 		open();
 		tapSlot(R.id.btn_second_panel_2);

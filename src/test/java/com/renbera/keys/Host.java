@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
@@ -129,6 +130,21 @@ public class Host {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 5, 5, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t + 100, t + 100, MotionEvent.ACTION_DOWN, 5, 5, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t + 100, t + 130, MotionEvent.ACTION_UP, 5, 5, 0));
+	}
+
+	/**
+	 * Puts an su on the root library's search path that answers as uid 0, writes the file that
+	 * screencap names, and logs every other command to su.log beside it.
+	 */
+	public static File fakeSu(File dir) throws java.io.IOException {
+		dir.mkdirs();
+		File su = new File(dir, "su");
+		java.nio.file.Files.write(su.toPath(), ("#!/bin/sh\nwhile read line; do case \"$line\" in\n"
+				+ "'id -u') echo 0 ;; screencap*) printf png > \"${line##* }\" ;; exit) exit 0 ;;\n"
+				+ "*) echo \"$line\" >> " + new File(dir, "su.log").getAbsolutePath() + " ;; esac; done\n").getBytes());
+		su.setExecutable(true);
+		System.setProperty("rootmanager.path", dir.getAbsolutePath());
+		return new File(dir, "su.log");
 	}
 
 	public static Intent nextStartedActivity() {
