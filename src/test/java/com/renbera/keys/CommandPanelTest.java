@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+
 
 /**
  * Jobs 9, 14 and 15: the command panel's slots, lock screen and screenshot.
@@ -174,7 +176,6 @@ public class CommandPanelTest extends AppTest {
 
 	@Test
 	public void screenshotWithRootSavesTheCapture() throws Exception {
-		Host.fakeSu(new File(context.getCacheDir(), "bin"));
 		config().edit().putInt("screenshot_delay", 0).commit();
 		open();
 		tapSlot(R.id.btn_second_panel_2);
@@ -183,5 +184,43 @@ public class CommandPanelTest extends AppTest {
 			Host.frames(50);
 		}
 		assertEquals(context.getString(R.string.toast_success_screenshot), ShadowToast.getTextOfLatestToast());
+	}
+
+	private String suCommands(String expected) throws Exception {
+		String log = "";
+		for (int i = 0; i < 100 && !log.contains(expected); i++) {
+			Thread.sleep(20);
+			Host.frames(20);
+			log += Host.suLog();
+		}
+		return log;
+	}
+
+	@Test
+	public void keysAndRootLockGoThroughSu() throws Exception {
+		Host.suLog();
+		open();
+		tapSlot(R.id.btn_main_panel_6);
+		assertTrue(suCommands("1 " + KeyEvent.KEYCODE_BACK).contains("com.shere.common.keyexecutor.KeyExecutor"));
+		tapSlot(R.id.btn_main_panel_7);
+		assertTrue(suCommands("1 " + KeyEvent.KEYCODE_MENU).contains("1 " + KeyEvent.KEYCODE_MENU));
+
+		config().edit().putInt("lock_screen_type", 2).commit();
+		open();
+		tapSlot(R.id.btn_main_panel_3);
+		assertTrue(suCommands("powerkeyexecutor").contains("com.shere.common.powerkeyexecutor.KeyExecutor"));
+	}
+
+	@Test
+	public void screenshotByKeyCombinations() throws Exception {
+		Host.suLog();
+		config().edit().putInt("screenshot_mode", 1).putInt("screenshot_delay", 0).commit();
+		open();
+		tapSlot(R.id.btn_second_panel_2);
+		assertTrue(suCommands("2 26 3").contains("2 26 3"));
+		config().edit().putInt("screenshot_mode", 2).commit();
+		open();
+		tapSlot(R.id.btn_second_panel_2);
+		assertTrue(suCommands("2 26 25").contains("2 26 25"));
 	}
 }

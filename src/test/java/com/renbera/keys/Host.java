@@ -133,18 +133,13 @@ public class Host {
 	}
 
 	/**
-	 * Puts an su on the root library's search path that answers as uid 0, writes the file that
-	 * screencap names, and logs every other command to su.log beside it.
+	 * The commands the tests' su (src/test/su) was given, and forgets them.
 	 */
-	public static File fakeSu(File dir) throws java.io.IOException {
-		dir.mkdirs();
-		File su = new File(dir, "su");
-		java.nio.file.Files.write(su.toPath(), ("#!/bin/sh\nwhile read line; do case \"$line\" in\n"
-				+ "'id -u') echo 0 ;; screencap*) printf png > \"${line##* }\" ;; exit) exit 0 ;;\n"
-				+ "*) echo \"$line\" >> " + new File(dir, "su.log").getAbsolutePath() + " ;; esac; done\n").getBytes());
-		su.setExecutable(true);
-		System.setProperty("rootmanager.path", dir.getAbsolutePath());
-		return new File(dir, "su.log");
+	public static String suLog() throws java.io.IOException {
+		File log = new File(System.getenv("SU_LOG"));
+		String text = log.exists() ? new String(java.nio.file.Files.readAllBytes(log.toPath())) : "";
+		log.delete();
+		return text;
 	}
 
 	public static Intent nextStartedActivity() {

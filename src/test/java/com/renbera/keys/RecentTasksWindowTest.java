@@ -17,11 +17,8 @@ import android.widget.GridView;
 import com.renbera.keys.adapter.RecentTaskAdapter;
 import com.renbera.keys.ui.FloatImageButton;
 
-import org.junit.After;
 import org.junit.Test;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -29,11 +26,6 @@ import java.util.Arrays;
  * Job 13: the recent tasks window, opened by a long press on the floating button.
  */
 public class RecentTasksWindowTest extends AppTest {
-
-	@After
-	public void clearRootPath() {
-		System.clearProperty("rootmanager.path");
-	}
 
 	private ActivityManager.RecentTaskInfo task(String packageName, boolean home) {
 		ActivityManager.RecentTaskInfo info = new ActivityManager.RecentTaskInfo();
@@ -93,7 +85,7 @@ public class RecentTasksWindowTest extends AppTest {
 
 	@Test
 	public void editModeClosesTasksThroughRoot() throws Exception {
-		File log = Host.fakeSu(new File(context.getCacheDir(), "bin"));
+		Host.suLog();
 		GridView grid = open();
 		grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
 		RecentTaskAdapter adapter = (RecentTaskAdapter) grid.getAdapter();
@@ -103,7 +95,7 @@ public class RecentTasksWindowTest extends AppTest {
 		assertEquals(View.VISIBLE, close.getVisibility());
 		close.performClick();
 		assertEquals(0, adapter.getCount());
-		assertEquals("service call activity 79 s16 com.example.notes", new String(Files.readAllBytes(log.toPath())).trim());
+		assertEquals("service call activity 79 s16 com.example.notes", Host.suLog().trim());
 		grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
 		assertTrue(!adapter.isEditMode());
 	}
