@@ -27,22 +27,29 @@ import java.util.Map;
  */
 public class WebApiServer {
 
-	private static HttpServer server;
+	/**
+	 * The running server is kept in the system properties, so that every class loader of the
+	 * test run (Robolectric has one per sandbox) sees the same one.
+	 */
+	private static final String KEY = "webapi.server";
 
-	public static synchronized void start() throws IOException {
-		if (server != null) {
-			return;
+	public static void start() throws IOException {
+		synchronized (System.getProperties()) {
+			if (System.getProperties().get(KEY) != null) {
+				return;
+			}
+			int port = Integer.getInteger("webapi.port", 80);
+			HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+			server.createContext("/", WebApiServer::handle);
+			server.start();
+			System.getProperties().put(KEY, server);
 		}
-		int port = Integer.getInteger("webapi.port", 80);
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		server.createContext("/", WebApiServer::handle);
-		server.start();
 	}
 
-	public static synchronized void stop() {
+	public static void stop() {
+		HttpServer server = (HttpServer) System.getProperties().remove(KEY);
 		if (server != null) {
 			server.stop(0);
-			server = null;
 		}
 	}
 

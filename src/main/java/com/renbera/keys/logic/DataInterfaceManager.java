@@ -6,8 +6,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 
@@ -31,14 +30,14 @@ public class DataInterfaceManager {
 	}
 
 	public String request(String path, List<BasicNameValuePair> params) throws ClientProtocolException, IOException {
-		CloseableHttpClient client = HttpClients.createDefault();
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {
 			HttpPost post = new HttpPost(BASE_URL + path);
 			post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 			HttpResponse response = client.execute(post);
 			return EntityUtils.toString(response.getEntity(), "UTF-8");
 		} finally {
-			client.close();
+			client.getConnectionManager().shutdown();
 		}
 	}
 }
