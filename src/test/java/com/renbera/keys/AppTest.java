@@ -29,6 +29,7 @@ public abstract class AppTest {
 		RelaxedTouchService.isLoadedApps = false;
 		ThemeLogic.getInstance(context).release();
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		org.data.BmobTables.clear();
 		WebApiServer.start();
 	}
 
