@@ -30,6 +30,19 @@ public abstract class AppTest {
 		ThemeLogic.getInstance(context).release();
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		org.data.BmobTables.clear();
+		// The offer wall's balance lives in the process: each test starts from 0 again.
+		com.offers.wall.OfferWall.queryPoints(context, new com.offers.wall.OfferWall.PointsListener() {
+			@Override
+			public void onPoints(int points) {
+				if (points > 0) {
+					com.offers.wall.OfferWall.spendPoints(context, points, this);
+				}
+			}
+
+			@Override
+			public void onFailed(String reason) {
+			}
+		});
 		WebApiServer.start();
 	}
 

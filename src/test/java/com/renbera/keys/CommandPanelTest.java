@@ -179,7 +179,8 @@ public class CommandPanelTest extends AppTest {
 		config().edit().putInt("screenshot_delay", 0).commit();
 		open();
 		tapSlot(R.id.btn_second_panel_2);
-		for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+		String tip = context.getString(R.string.tips_swipe_change_panel);
+		for (int i = 0; i < 100 && tip.equals(ShadowToast.getTextOfLatestToast()); i++) {
 			Thread.sleep(20);
 			Host.frames(50);
 		}
