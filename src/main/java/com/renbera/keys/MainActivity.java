@@ -2,7 +2,6 @@ package com.renbera.keys;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -11,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.text.format.DateUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,13 +25,11 @@ import android.widget.SlidingDrawer;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import android.text.format.DateUtils;
-
 import com.renbera.keys.adapter.MainTabsAdapter;
+import com.renbera.keys.common.adapter.BaseAdatperImpl;
 import com.renbera.keys.common.bean.ActivitySetting;
 import com.renbera.keys.common.logic.OperatingLogic;
 import com.renbera.keys.common.utils.AndroidUtils;
-import com.renbera.keys.common.adapter.BaseAdatperImpl;
 import com.renbera.keys.common.utils.ApplicationUtils;
 import com.renbera.keys.common.utils.LogUtils;
 import com.renbera.keys.logic.AssistiveTouchLogic;
