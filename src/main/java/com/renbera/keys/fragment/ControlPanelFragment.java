@@ -19,6 +19,8 @@ import com.renbera.keys.adapter.MainPanelItemAdapter;
 import com.renbera.keys.logic.AssistiveTouchLogic;
 import com.renbera.keys.logic.MainPanelLogic;
 
+import java.io.Serializable;
+
 /**
  * Control panel tab: turns the floating button on and off, and lists the nine slots of each
  * command panel page; a tapped slot opens MainPanelChooseActivity.
@@ -53,7 +55,7 @@ public class ControlPanelFragment extends Fragment {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					Intent intent = new Intent(context, MainPanelChooseActivity.class);
-					intent.putExtra("main_panel_bean", (java.io.Serializable) parent.getItemAtPosition(position));
+					intent.putExtra("main_panel_bean", (Serializable) parent.getItemAtPosition(position));
 					intent.putExtra("panel", panel);
 					startActivity(intent);
 				}

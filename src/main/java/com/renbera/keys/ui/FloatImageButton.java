@@ -81,7 +81,8 @@ public class FloatImageButton extends ImageView {
 			}
 			break;
 		}
-		return gestureDetector.onTouchEvent(event) || true;
+		gestureDetector.onTouchEvent(event);
+		return true;
 	}
 
 	/**
