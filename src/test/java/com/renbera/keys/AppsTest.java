@@ -38,19 +38,13 @@ public class AppsTest extends AppTest {
 		Host.startServices();
 		openFavourites();
 		panel().findViewById(R.id.btn_app_3).performClick();
-		Intent choose = Host.nextStartedActivity();
-		while (!AppChooseActivity.class.getName().equals(choose.getComponent().getClassName())) {
-			choose = Host.nextStartedActivity();
-		}
+		Intent choose = Host.startedActivity(AppChooseActivity.class.getName());
 		assertEquals(AppChooseActivity.REQUEST_FAVOR_CHOOSE, choose.getIntExtra("request", 0));
 		assertEquals(3, choose.getIntExtra("index", 0));
 
 		AppChooseActivity chooser = Host.launch(AppChooseActivity.class, choose);
 		GridView grid = (GridView) chooser.findViewById(R.id.gv_app);
-		for (int i = 0; i < 100 && grid.getAdapter() == null; i++) {
-			Thread.sleep(20);
-			Host.frames(50);
-		}
+		Host.waitForAdapter(grid);
 		int notes = -1;
 		for (int i = 0; i < grid.getCount(); i++) {
 			if ("com.example.notes".equals(((android.content.pm.ApplicationInfo) grid.getItemAtPosition(i)).packageName)) {
@@ -83,10 +77,7 @@ public class AppsTest extends AppTest {
 		RelaxedTouchServiceTest.waitForApps();
 		AppLauncherActivity launcher = Host.launch(AppLauncherActivity.class, new Intent());
 		GridView grid = (GridView) launcher.findViewById(R.id.gv_app);
-		for (int i = 0; i < 100 && grid.getAdapter() == null; i++) {
-			Thread.sleep(20);
-			Host.frames(50);
-		}
+		Host.waitForAdapter(grid);
 		int all = grid.getCount();
 		((EditText) launcher.findViewById(R.id.et_search_app)).setText("wei");
 		assertEquals(1, grid.getCount());
@@ -103,10 +94,7 @@ public class AppsTest extends AppTest {
 
 		launcher = Host.launch(AppLauncherActivity.class, new Intent());
 		grid = (GridView) launcher.findViewById(R.id.gv_app);
-		for (int i = 0; i < 100 && grid.getAdapter() == null; i++) {
-			Thread.sleep(20);
-			Host.frames(50);
-		}
+		Host.waitForAdapter(grid);
 		grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
 		assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
 				shadowOf(launcher).getNextStartedActivity().getAction());

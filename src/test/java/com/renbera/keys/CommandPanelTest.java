@@ -47,21 +47,11 @@ public class CommandPanelTest extends AppTest {
 		Host.frames(800);
 	}
 
-	private Intent started(String className) {
-		Intent intent;
-		while ((intent = Host.nextStartedActivity()) != null) {
-			if (className.equals(intent.getComponent() == null ? intent.getAction() : intent.getComponent().getClassName())) {
-				return intent;
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void homeOpensTheLauncherAndClosesThePanel() {
 		open();
 		tapSlot(R.id.btn_main_panel_0);
-		Intent home = started(Intent.ACTION_MAIN);
+		Intent home = Host.startedActivity(Intent.ACTION_MAIN);
 		assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
 		assertEquals(View.GONE, panel().getVisibility());
 		assertEquals(View.VISIBLE, Host.window(FloatImageButton.class).getVisibility());
@@ -84,19 +74,19 @@ public class CommandPanelTest extends AppTest {
 		RelaxedTouchLogic.getInstance().setBatteryPercent(64);
 		open();
 		tapSlot(R.id.btn_main_panel_4);
-		assertNotNull(started(AppLauncherActivity.class.getName()));
+		assertNotNull(Host.startedActivity(AppLauncherActivity.class.getName()));
 		open();
 		tapSlot(R.id.btn_main_panel_5);
 		assertEquals(context.getString(R.string.error_clean_memory_cleanly), ShadowToast.getTextOfLatestToast());
 		assertEquals("64%", ((TextView) panel().findViewById(R.id.btn_second_panel_3)).getText().toString());
 
 		tapSlot(R.id.btn_second_panel_1);
-		Intent choose = started(AppChooseActivity.class.getName());
+		Intent choose = Host.startedActivity(AppChooseActivity.class.getName());
 		assertEquals(AppChooseActivity.REQUEST_TIME_APP_CHOOSE, choose.getIntExtra("request", 0));
 		config().edit().putString("time_app_package_name", "com.renbera.keys").commit();
 		open();
 		tapSlot(R.id.btn_second_panel_1);
-		assertNotNull(started(MainActivity.class.getName()));
+		assertNotNull(Host.startedActivity(MainActivity.class.getName()));
 	}
 
 	@Test
@@ -111,10 +101,10 @@ public class CommandPanelTest extends AppTest {
 	public void longPresses() {
 		open();
 		Host.longPress(panel().findViewById(R.id.btn_main_panel_2));
-		assertNotNull(started(android.provider.Settings.ACTION_SETTINGS));
+		assertNotNull(Host.startedActivity(android.provider.Settings.ACTION_SETTINGS));
 		open();
 		Host.longPress(panel().findViewById(R.id.btn_second_panel_1));
-		assertNotNull(started(AppChooseActivity.class.getName()));
+		assertNotNull(Host.startedActivity(AppChooseActivity.class.getName()));
 		open();
 		Host.longPress(panel().findViewById(R.id.btn_main_panel_0));
 		Host.frames(500);
@@ -134,7 +124,7 @@ public class CommandPanelTest extends AppTest {
 	public void lockScreenAsksForDeviceAdminThenLocks() {
 		open();
 		tapSlot(R.id.btn_main_panel_3);
-		Intent add = started(DeviceAdminAddActivity.class.getName());
+		Intent add = Host.startedActivity(DeviceAdminAddActivity.class.getName());
 		assertNotNull(add);
 		org.robolectric.android.controller.ActivityController<DeviceAdminAddActivity> controller =
 				org.robolectric.Robolectric.buildActivity(DeviceAdminAddActivity.class, add).setup();

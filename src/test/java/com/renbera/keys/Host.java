@@ -142,6 +142,30 @@ public class Host {
 		return text;
 	}
 
+	/**
+	 * The next started activity of that class (or, for an intent with no component, that action),
+	 * skipping the others; null when none.
+	 */
+	public static Intent startedActivity(String name) {
+		Intent intent;
+		while ((intent = nextStartedActivity()) != null) {
+			if (name.equals(intent.getComponent() == null ? intent.getAction() : intent.getComponent().getClassName())) {
+				return intent;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Waits for a screen's background load to hand its grid an adapter.
+	 */
+	public static void waitForAdapter(android.widget.AdapterView<?> view) throws InterruptedException {
+		for (int i = 0; i < 100 && view.getAdapter() == null; i++) {
+			Thread.sleep(20);
+			frames(50);
+		}
+	}
+
 	public static Intent nextStartedActivity() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}

@@ -40,16 +40,6 @@ public class QuickSettingsTest extends AppTest {
 		return panel();
 	}
 
-	private Intent started(String name) {
-		Intent intent;
-		while ((intent = Host.nextStartedActivity()) != null) {
-			if (name.equals(intent.getComponent() != null ? intent.getComponent().getClassName() : intent.getAction())) {
-				return intent;
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void switchesFollowAndChangeTheSystem() {
 		View panel = openSettings();
@@ -78,7 +68,7 @@ public class QuickSettingsTest extends AppTest {
 		View gps = panel.findViewById(R.id.btn_setting_5);
 		boolean gpsOn = logic.isGpsEnable(context);
 		gps.performClick();
-		assertTrue(logic.isGpsEnable(context) != gpsOn || started("android.settings.LOCATION_SOURCE_SETTINGS") != null);
+		assertTrue(logic.isGpsEnable(context) != gpsOn || Host.startedActivity("android.settings.LOCATION_SOURCE_SETTINGS") != null);
 	}
 
 	@Test
@@ -119,7 +109,7 @@ public class QuickSettingsTest extends AppTest {
 		brightness.setProgress(10);
 		shadowOf(brightness).getOnSeekBarChangeListener().onStopTrackingTouch(brightness);
 		assertEquals(30, logic.getScreenBrightness(context));
-		Intent update = started(ScreenBrightUpdateActivity.class.getName());
+		Intent update = Host.startedActivity(ScreenBrightUpdateActivity.class.getName());
 		ScreenBrightUpdateActivity activity = Host.launch(ScreenBrightUpdateActivity.class, update);
 		assertEquals(30 / 255f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
 		Host.frames(50);
@@ -161,7 +151,7 @@ public class QuickSettingsTest extends AppTest {
 		panel.findViewById(R.id.btn_setting_4).performClick();
 		assertEquals(!sync, logic.isAutoSyncEnable(context));
 		panel.findViewById(R.id.btn_setting_3).performClick();
-		Intent light = started(ScreenLightActivity.class.getName());
+		Intent light = Host.startedActivity(ScreenLightActivity.class.getName());
 		assertNotNull(light);
 		ScreenLightActivity activity = Host.launch(ScreenLightActivity.class, light);
 		assertEquals(1.0f, activity.getWindow().getAttributes().screenBrightness, 0.001f);

@@ -2,6 +2,7 @@ package com.renbera.keys;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,11 +93,7 @@ public class SettingsActivityTest extends AppTest {
 		Host.frames(50);
 		Host.tap(Host.window(FloatImageButton.class));
 		Host.frames(500);
-		Intent apps = Host.nextStartedActivity();
-		while (apps != null && !apps.getComponent().getClassName().equals(AppLauncherActivity.class.getName())) {
-			apps = Host.nextStartedActivity();
-		}
-		assertEquals(AppLauncherActivity.class.getName(), apps.getComponent().getClassName());
+		assertNotNull(Host.startedActivity(AppLauncherActivity.class.getName()));
 		actions = Host.launch(CustomActionActivity.class, new Intent());
 		assertEquals(context.getString(R.string.custom_action_open_apps),
 				((TextView) actions.findViewById(R.id.tv_action_one_click)).getText().toString());

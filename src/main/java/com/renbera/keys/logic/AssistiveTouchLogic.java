@@ -170,20 +170,27 @@ public class AssistiveTouchLogic {
 
 	public ArrayList<ComponentName> queryHidedAppLaunchers(Context context) {
 		ArrayList<ComponentName> result = new ArrayList<ComponentName>();
-		for (String s : config(context).getStringSet("hided_app_launchers", new HashSet<String>())) {
+		for (String s : hidedAppLaunchers(context)) {
 			result.add(ComponentName.unflattenFromString(s));
 		}
 		return result;
 	}
 
+	/**
+	 * A copy of the hidden launchers' flattened names, safe to change and save back.
+	 */
+	private Set<String> hidedAppLaunchers(Context context) {
+		return new HashSet<String>(config(context).getStringSet("hided_app_launchers", new HashSet<String>()));
+	}
+
 	public void saveHideAppLauncher(Context context, ComponentName componentName) {
-		Set<String> set = new HashSet<String>(config(context).getStringSet("hided_app_launchers", new HashSet<String>()));
+		Set<String> set = hidedAppLaunchers(context);
 		set.add(componentName.flattenToString());
 		config(context).edit().putStringSet("hided_app_launchers", set).commit();
 	}
 
 	public void deleteHidedAppLauncher(Context context, ComponentName componentName) {
-		Set<String> set = new HashSet<String>(config(context).getStringSet("hided_app_launchers", new HashSet<String>()));
+		Set<String> set = hidedAppLaunchers(context);
 		set.remove(componentName.flattenToString());
 		config(context).edit().putStringSet("hided_app_launchers", set).commit();
 	}
