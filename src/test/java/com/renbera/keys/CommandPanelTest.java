@@ -43,8 +43,20 @@ public class CommandPanelTest extends AppTest {
 	}
 
 	private void tapSlot(int id) {
-		Host.tap(panel().findViewById(id));
+		Host.tap(slot(id));
 		Host.frames(800);
+	}
+
+	/**
+	 * The slot, with the panel swiped first to the page that holds it.
+	 */
+	private View slot(int id) {
+		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) panel().findViewById(R.id.lay_main_custom);
+		int page = context.getResources().getResourceEntryName(id).startsWith("btn_second_panel") ? 1 : 0;
+		if (pager.getCurrentItem() != page) {
+			Host.swipe(pager, page == 1);
+		}
+		return panel().findViewById(id);
 	}
 
 	@Test
@@ -100,13 +112,13 @@ public class CommandPanelTest extends AppTest {
 	@Test
 	public void longPresses() {
 		open();
-		Host.longPress(panel().findViewById(R.id.btn_main_panel_2));
+		Host.longPress(slot(R.id.btn_main_panel_2));
 		assertNotNull(Host.startedActivity(android.provider.Settings.ACTION_SETTINGS));
 		open();
-		Host.longPress(panel().findViewById(R.id.btn_second_panel_1));
+		Host.longPress(slot(R.id.btn_second_panel_1));
 		assertNotNull(Host.startedActivity(AppChooseActivity.class.getName()));
 		open();
-		Host.longPress(panel().findViewById(R.id.btn_main_panel_0));
+		Host.longPress(slot(R.id.btn_main_panel_0));
 		Host.frames(500);
 		View recent = Host.windowWith(R.id.gv_recent_task);
 		assertEquals(View.VISIBLE, recent.getVisibility());

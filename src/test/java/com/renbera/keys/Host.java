@@ -113,23 +113,52 @@ public class Host {
 
 	public static void tap(View view) {
 		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 30, MotionEvent.ACTION_UP, 5, 5, 0));
+		touch(view, now, now, MotionEvent.ACTION_DOWN);
+		touch(view, now, now + 30, MotionEvent.ACTION_UP);
 	}
 
 	public static void longPress(View view) {
 		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		touch(view, t, t, MotionEvent.ACTION_DOWN);
 		frames(800);
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, 5, 5, 0));
+		touch(view, t, t + 800, MotionEvent.ACTION_UP);
 	}
 
 	public static void doubleTap(View view) {
 		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 5, 5, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t + 100, t + 100, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t + 100, t + 130, MotionEvent.ACTION_UP, 5, 5, 0));
+		touch(view, t, t, MotionEvent.ACTION_DOWN);
+		touch(view, t, t + 30, MotionEvent.ACTION_UP);
+		touch(view, t + 100, t + 100, MotionEvent.ACTION_DOWN);
+		touch(view, t + 100, t + 130, MotionEvent.ACTION_UP);
+	}
+
+	/**
+	 * A finger dragged across the view, right to left to the next page, or left to right back.
+	 */
+	public static void swipe(View view, boolean toNext) {
+		long t = SystemClock.uptimeMillis();
+		int y = view.getHeight() / 2;
+		int from = toNext ? view.getWidth() * 9 / 10 : view.getWidth() / 10;
+		int to = view.getWidth() - from;
+		touch(view, t, t, MotionEvent.ACTION_DOWN, from, y);
+		for (int i = 1; i <= 10; i++) {
+			touch(view, t, t + i * 10, MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, y);
+		}
+		touch(view, t, t + 110, MotionEvent.ACTION_UP, to, y);
+		frames(800);
+	}
+
+	private static void touch(View view, long down, long time, int action) {
+		touch(view, down, time, action, 5, 5);
+	}
+
+	/**
+	 * A finger at x, y inside the view, dispatched to the whole window that holds it.
+	 */
+	private static void touch(View view, long down, long time, int action, int x, int y) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, time, action, at[0] + x, at[1] + y, 0));
 	}
 
 	/**

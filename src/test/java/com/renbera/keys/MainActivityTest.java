@@ -45,6 +45,10 @@ public class MainActivityTest extends AppTest {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.lay_cover).getVisibility());
 		Host.frames(5000);
 		assertEquals(View.GONE, activity.findViewById(R.id.lay_cover).getVisibility());
+		Host.tap(activity.findViewById(R.id.tab_control_panel));
+		Host.frames(500);
+		assertTrue(activity.findViewById(R.id.tab_control_panel).isSelected());
+		assertEquals(0, ((android.support.v4.view.ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
 		assertEquals("0", ((TextView) activity.findViewById(R.id.tv_my_coins)).getText().toString());
 	}
 
