@@ -1,6 +1,7 @@
 package com.renbera.keys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -212,6 +213,19 @@ public class CommandPanelTest extends AppTest {
 		open();
 		tapSlot(R.id.btn_main_panel_3);
 		assertTrue(suCommands("powerkeyexecutor").contains("com.shere.common.powerkeyexecutor.KeyExecutor"));
+	}
+
+	@Test
+	public void firstBackAfterARestartReachesSu() throws Exception {
+		open();
+		tapSlot(R.id.btn_main_panel_6);
+		suCommands("1 " + KeyEvent.KEYCODE_BACK);
+		context.sendBroadcast(new Intent(Intent.ACTION_LOCALE_CHANGED));
+		Host.frames(100);
+		open();
+		tapSlot(R.id.btn_main_panel_6);
+		assertTrue(suCommands("1 " + KeyEvent.KEYCODE_BACK).contains("1 " + KeyEvent.KEYCODE_BACK));
+		assertFalse(ShadowToast.showedToast(context.getString(R.string.error_operation_need_root)));
 	}
 
 	@Test

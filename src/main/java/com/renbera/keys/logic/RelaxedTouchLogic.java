@@ -322,9 +322,11 @@ public class RelaxedTouchLogic {
 	public void release() {
 		if (shellCommandForKeyEvent != null) {
 			shellCommandForKeyEvent.release();
+			shellCommandForKeyEvent = null;
 		}
 		if (shellCommandForScreenshot != null) {
 			shellCommandForScreenshot.release();
+			shellCommandForScreenshot = null;
 		}
 	}
 }
