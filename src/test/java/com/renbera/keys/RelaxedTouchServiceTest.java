@@ -28,7 +28,7 @@ public class RelaxedTouchServiceTest extends AppTest {
 	}
 
 	@Test
-	public void buttonShowsWithSavedSizeAlphaAndPlace() {
+	public void buttonShowsWithSavedSizeAlphaAndPlace() throws Exception {
 		config().edit().putInt("size", 10).putInt("alpha", 300).putInt("float_button_x", 40)
 				.putInt("float_button_y", 90).commit();
 		Host.startServices();
@@ -37,6 +37,13 @@ public class RelaxedTouchServiceTest extends AppTest {
 		assertEquals(40, params.x);
 		assertEquals(90, params.y);
 		assertEquals(255, button().getBackground().getAlpha());
+		// The key executors are copied from the assets into the files folder for su.
+		java.io.File executor = new java.io.File(context.getFilesDir(), "admob.jar");
+		for (int i = 0; i < 100 && executor.length() == 0; i++) {
+			Thread.sleep(20);
+		}
+		assertTrue(executor.length() > 0);
+		assertTrue(new java.io.File(context.getFilesDir(), "admob_p.apk").length() > 0);
 	}
 
 	@Test
