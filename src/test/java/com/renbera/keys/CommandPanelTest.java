@@ -55,7 +55,7 @@ public class CommandPanelTest extends AppTest {
 		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) panel().findViewById(R.id.lay_main_custom);
 		int page = context.getResources().getResourceEntryName(id).startsWith("btn_second_panel") ? 1 : 0;
 		if (pager.getCurrentItem() != page) {
-			Host.swipe(pager, page == 1);
+			Host.swipe(pager, (page == 1 ? -1 : 1) * pager.getWidth() * 8 / 10, 0);
 		}
 		return panel().findViewById(id);
 	}

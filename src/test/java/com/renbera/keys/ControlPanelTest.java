@@ -3,10 +3,12 @@ package com.renbera.keys;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 import com.renbera.keys.bean.MainPanelBean;
 import com.renbera.keys.logic.AssistiveTouchLogic;
 import com.renbera.keys.logic.ThemeLogic;
+import com.renbera.keys.ui.FloatImageButton;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -60,6 +63,41 @@ public class ControlPanelTest extends AppTest {
 		Host.frames(100);
 		TextView slot = (TextView) service.floatingDialog.findViewById(R.id.btn_second_panel_4);
 		assertEquals(context.getString(R.string.home_screen), slot.getText().toString());
+	}
+
+	@Test
+	public void chosenQuickSettingIsSavedAndShownByTheService() {
+		MainActivity activity = launch();
+		GridView settings = (GridView) activity.findViewById(R.id.gv_setting);
+		int[] at = new int[2];
+		settings.getLocationInWindow(at);
+		while (at[1] + settings.getHeight() > activity.getWindow().getDecorView().getHeight()) {
+			View scroll = (View) settings.getParent().getParent();
+			Host.swipe(scroll, 0, -scroll.getHeight() / 2);
+			settings.getLocationInWindow(at);
+		}
+		Host.tap(settings.getChildAt(1));
+		Host.frames(200);
+		Intent choose = Host.startedActivity(SettingChooseActivity.class.getName());
+		assertEquals(1, choose.getIntExtra("index", -1));
+
+		SettingChooseActivity chooser = Host.launch(SettingChooseActivity.class, choose);
+		ListView list = (ListView) chooser.findViewById(R.id.lv_setting_item);
+		Host.tap(list.getChildAt(2));
+		Host.frames(200);
+		assertTrue(chooser.isFinishing());
+
+		Host.startServices();
+		Host.tap(Host.window(FloatImageButton.class));
+		Host.frames(800);
+		Host.tap(Host.windowWith(R.id.lay_iphonetouch).findViewById(R.id.btn_main_panel_2));
+		Host.frames(800);
+		TextView slot = (TextView) Host.windowWith(R.id.lay_iphonetouch).findViewById(R.id.btn_setting_2);
+		assertEquals(context.getString(R.string.flashlight), slot.getText().toString());
+		Host.tap(slot);
+		Host.frames(200);
+		assertTrue(AssistiveTouchLogic.getInstance().isFlashlightEnable(context));
+		AssistiveTouchLogic.getInstance().setFlashlightEnable(context, false);
 	}
 
 	@Test

@@ -133,18 +133,17 @@ public class Host {
 	}
 
 	/**
-	 * A finger dragged across the view, right to left to the next page, or left to right back.
+	 * A finger dragged by dx, dy from the middle of the view, as a swipe.
 	 */
-	public static void swipe(View view, boolean toNext) {
+	public static void swipe(View view, int dx, int dy) {
 		long t = SystemClock.uptimeMillis();
+		int x = view.getWidth() / 2;
 		int y = view.getHeight() / 2;
-		int from = toNext ? view.getWidth() * 9 / 10 : view.getWidth() / 10;
-		int to = view.getWidth() - from;
-		touch(view, t, t, MotionEvent.ACTION_DOWN, from, y);
+		touch(view, t, t, MotionEvent.ACTION_DOWN, x, y);
 		for (int i = 1; i <= 10; i++) {
-			touch(view, t, t + i * 10, MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, y);
+			touch(view, t, t + i * 10, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10);
 		}
-		touch(view, t, t + 110, MotionEvent.ACTION_UP, to, y);
+		touch(view, t, t + 110, MotionEvent.ACTION_UP, x + dx, y + dy);
 		frames(800);
 	}
 

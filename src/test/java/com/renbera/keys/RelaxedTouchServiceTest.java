@@ -115,7 +115,10 @@ public class RelaxedTouchServiceTest extends AppTest {
 		Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:com.example.notes"));
 		context.sendBroadcast(added);
 		Host.frames(50);
-		waitForApps();
+		// The reload runs on its own thread: wait until it has published the new list.
+		for (int i = 0; i < 200 && (!RelaxedTouchService.isLoadedApps || RelaxedTouchService.appLaunchers.size() == before); i++) {
+			Thread.sleep(20);
+		}
 		assertEquals(before + 1, RelaxedTouchService.appLaunchers.size());
 
 		context.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 7).putExtra("scale", 15));

@@ -15,7 +15,10 @@ import android.widget.GridView;
 import com.renbera.keys.MainPanelChooseActivity;
 import com.renbera.keys.R;
 import com.renbera.keys.RelaxedTouchService;
+import com.renbera.keys.SettingChooseActivity;
 import com.renbera.keys.adapter.MainPanelItemAdapter;
+import com.renbera.keys.adapter.SettingChooseAdapter;
+import com.renbera.keys.bean.SettingBean;
 import com.renbera.keys.logic.AssistiveTouchLogic;
 import com.renbera.keys.logic.MainPanelLogic;
 
@@ -23,11 +26,14 @@ import java.io.Serializable;
 
 /**
  * Control panel tab: turns the floating button on and off, and lists the nine slots of each
- * command panel page; a tapped slot opens MainPanelChooseActivity.
+ * command panel page and the eight quick-settings slots; a tapped slot opens MainPanelChooseActivity
+ * or SettingChooseActivity.
  */
 public class ControlPanelFragment extends Fragment {
 
 	private GridView[] panels = new GridView[2];
+
+	private GridView gvSetting;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -61,6 +67,15 @@ public class ControlPanelFragment extends Fragment {
 				}
 			});
 		}
+		gvSetting = (GridView) contentView.findViewById(R.id.gv_setting);
+		gvSetting.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Intent intent = new Intent(context, SettingChooseActivity.class);
+				intent.putExtra("index", ((SettingBean) parent.getItemAtPosition(position)).index);
+				startActivity(intent);
+			}
+		});
 		return contentView;
 	}
 
@@ -71,5 +86,6 @@ public class ControlPanelFragment extends Fragment {
 		for (int i = 0; i < panels.length; i++) {
 			panels[i].setAdapter(new MainPanelItemAdapter(MainPanelLogic.getInstance().getMainPanelBeans(getActivity(), i)));
 		}
+		gvSetting.setAdapter(new SettingChooseAdapter(AssistiveTouchLogic.getInstance().getSettingBeans(getActivity())));
 	}
 }

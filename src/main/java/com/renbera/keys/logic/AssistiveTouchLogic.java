@@ -209,6 +209,10 @@ public class AssistiveTouchLogic {
 		return beans;
 	}
 
+	public void saveSettingBean(Context context, SettingBean bean) {
+		config(context).edit().putInt("setting_" + bean.index, bean.type).commit();
+	}
+
 	public boolean isWifiConnected(Context context) {
 		return ((WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).isWifiEnabled();
 	}
