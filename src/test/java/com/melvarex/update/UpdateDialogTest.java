@@ -1,5 +1,6 @@
 package com.melvarex.update;
 
+import com.renbera.keys.Host;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -35,14 +36,14 @@ public class UpdateDialogTest {
 
 	@Test
 	public void updateButtonReportsFive() {
-		show().getChildAt(1).performClick();
+		Host.tap(show().getChildAt(1));
 		ShadowLooper.idleMainLooper();
 		assertEquals(5, which);
 	}
 
 	@Test
 	public void cancelButtonReportsSeven() {
-		show().getChildAt(2).performClick();
+		Host.tap(show().getChildAt(2));
 		ShadowLooper.idleMainLooper();
 		assertEquals(7, which);
 	}

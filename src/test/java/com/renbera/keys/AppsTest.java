@@ -37,7 +37,7 @@ public class AppsTest extends AppTest {
 		RelaxedTouchServiceTest.installLauncher("com.example.notes", "Notes");
 		Host.startServices();
 		openFavourites();
-		panel().findViewById(R.id.btn_app_3).performClick();
+		Host.tap(panel().findViewById(R.id.btn_app_3));
 		Intent choose = Host.startedActivity(AppChooseActivity.class.getName());
 		assertEquals(AppChooseActivity.REQUEST_FAVOR_CHOOSE, choose.getIntExtra("request", 0));
 		assertEquals(3, choose.getIntExtra("index", 0));
@@ -51,20 +51,20 @@ public class AppsTest extends AppTest {
 				notes = i;
 			}
 		}
-		grid.performItemClick(null, notes, notes);
+		Host.tap(Host.item(grid, notes));
 		assertEquals("com.example.notes", config().getString("favor_3", ""));
 		Host.frames(1000);
 		assertEquals(View.VISIBLE, panel().findViewById(R.id.lay_favor).getVisibility());
 
 		ImageView slot = (ImageView) panel().findViewById(R.id.btn_app_3);
 		assertEquals("com.example.notes", ((Favor) slot.getTag()).packageName);
-		slot.performClick();
+		Host.tap(slot);
 		Host.frames(800);
 		Intent launch = Host.nextStartedActivity();
 		assertEquals("com.example.notes", launch.getPackage() != null ? launch.getPackage() : launch.getComponent().getPackageName());
 
 		openFavourites();
-		panel().findViewById(R.id.btn_app_3).performLongClick();
+		Host.longPress(panel().findViewById(R.id.btn_app_3));
 		assertEquals("", config().getString("favor_3", null));
 		assertEquals(null, ((ImageView) panel().findViewById(R.id.btn_app_3)).getDrawable());
 	}
@@ -88,14 +88,14 @@ public class AppsTest extends AppTest {
 		assertEquals(all, grid.getCount());
 
 		((EditText) launcher.findViewById(R.id.et_search_app)).setText("wei");
-		grid.performItemClick(null, 0, 0);
+		Host.tap(Host.item(grid, 0));
 		assertEquals("com.tencent.mm", shadowOf(launcher).getNextStartedActivity().getComponent().getPackageName());
 		assertTrue(launcher.isFinishing());
 
 		launcher = Host.launch(AppLauncherActivity.class, new Intent());
 		grid = (GridView) launcher.findViewById(R.id.gv_app);
 		Host.waitForAdapter(grid);
-		grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
+		Host.longPress(Host.item(grid, 0));
 		assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
 				shadowOf(launcher).getNextStartedActivity().getAction());
 
@@ -112,7 +112,7 @@ public class AppsTest extends AppTest {
 				notes = i;
 			}
 		}
-		chooseGrid.performItemClick(null, notes, notes);
+		Host.tap(Host.item(chooseGrid, notes));
 		assertTrue(((AppLauncher) chooseGrid.getItemAtPosition(notes)).isHided);
 		controller.pause();
 		Host.frames(50);

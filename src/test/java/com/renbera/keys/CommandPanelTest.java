@@ -75,7 +75,7 @@ public class CommandPanelTest extends AppTest {
 		open();
 		tapSlot(R.id.btn_main_panel_1);
 		assertEquals(View.VISIBLE, panel().findViewById(R.id.lay_favor).getVisibility());
-		panel().findViewById(R.id.btn_back_favor).performClick();
+		Host.tap(panel().findViewById(R.id.btn_back_favor));
 		Host.frames(800);
 		tapSlot(R.id.btn_main_panel_2);
 		assertEquals(View.VISIBLE, panel().findViewById(R.id.lay_setting).getVisibility());
@@ -128,7 +128,7 @@ public class CommandPanelTest extends AppTest {
 	@Test
 	public void tapOutsideCloses() {
 		open();
-		panel().performClick();
+		Host.tap(panel());
 		Host.frames(800);
 		assertEquals(View.GONE, panel().getVisibility());
 	}
@@ -152,7 +152,7 @@ public class CommandPanelTest extends AppTest {
 		assertTrue(how.getBooleanExtra("lock_now", false));
 		assertTrue(activity.isFinishing());
 		HowToUninstallActivity explain = Host.launch(HowToUninstallActivity.class, how);
-		explain.findViewById(R.id.btn_ok).performClick();
+		Host.tap(explain.findViewById(R.id.btn_ok));
 		android.app.KeyguardManager keyguard = (android.app.KeyguardManager) context
 				.getSystemService(android.content.Context.KEYGUARD_SERVICE);
 		assertTrue(keyguard.isKeyguardLocked());

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -38,7 +37,7 @@ public class ControlPanelTest extends AppTest {
 	@Test
 	public void switchTurnsTheFloatingButtonOff() {
 		MainActivity activity = launch();
-		((CheckBox) activity.findViewById(R.id.cb_floating_button)).performClick();
+		Host.tap(((CheckBox) activity.findViewById(R.id.cb_floating_button)));
 		assertFalse(AssistiveTouchLogic.getInstance().isAssistantTouchEnable(context));
 		assertEquals(RelaxedTouchService.class.getName(),
 				shadowOf(activity.getApplication()).getNextStoppedService().getComponent().getClassName());
@@ -49,14 +48,14 @@ public class ControlPanelTest extends AppTest {
 		MainActivity activity = launch();
 		GridView second = (GridView) activity.findViewById(R.id.gv_second_panel);
 		Host.frames(100);
-		second.performItemClick(second.getChildAt(4), 4, 4);
+		Host.tap(Host.item(second, 4));
 		Intent choose = Host.nextStartedActivity();
 		assertEquals(MainPanelChooseActivity.class.getName(), choose.getComponent().getClassName());
 		assertEquals(1, choose.getIntExtra("panel", -1));
 
 		MainPanelChooseActivity chooser = Host.launch(MainPanelChooseActivity.class, choose);
 		ListView list = (ListView) chooser.findViewById(R.id.lv_main_panel_item);
-		list.performItemClick(list.getChildAt(MainPanelBean.TYPE_HOME), MainPanelBean.TYPE_HOME, 0);
+		Host.tap(Host.item(list, MainPanelBean.TYPE_HOME));
 		assertEquals(MainPanelBean.TYPE_HOME, config().getInt("main_panel_1_4", -1));
 
 		RelaxedTouchService service = Host.startServices();
@@ -69,22 +68,13 @@ public class ControlPanelTest extends AppTest {
 	public void chosenQuickSettingIsSavedAndShownByTheService() {
 		MainActivity activity = launch();
 		GridView settings = (GridView) activity.findViewById(R.id.gv_setting);
-		int[] at = new int[2];
-		settings.getLocationInWindow(at);
-		while (at[1] + settings.getHeight() > activity.getWindow().getDecorView().getHeight()) {
-			View scroll = (View) settings.getParent().getParent();
-			Host.swipe(scroll, 0, -scroll.getHeight() / 2);
-			settings.getLocationInWindow(at);
-		}
 		Host.tap(settings.getChildAt(1));
-		Host.frames(200);
 		Intent choose = Host.startedActivity(SettingChooseActivity.class.getName());
 		assertEquals(1, choose.getIntExtra("index", -1));
 
 		SettingChooseActivity chooser = Host.launch(SettingChooseActivity.class, choose);
 		ListView list = (ListView) chooser.findViewById(R.id.lv_setting_item);
 		Host.tap(list.getChildAt(2));
-		Host.frames(200);
 		assertTrue(chooser.isFinishing());
 
 		Host.startServices();
@@ -95,7 +85,6 @@ public class ControlPanelTest extends AppTest {
 		TextView slot = (TextView) Host.windowWith(R.id.lay_iphonetouch).findViewById(R.id.btn_setting_2);
 		assertEquals(context.getString(R.string.flashlight), slot.getText().toString());
 		Host.tap(slot);
-		Host.frames(200);
 		assertTrue(AssistiveTouchLogic.getInstance().isFlashlightEnable(context));
 		AssistiveTouchLogic.getInstance().setFlashlightEnable(context, false);
 	}
@@ -106,19 +95,20 @@ public class ControlPanelTest extends AppTest {
 		shadowOf(context.getPackageManager()).installPackage(theme);
 		MainActivity activity = launch();
 		GridView grid = (GridView) activity.findViewById(R.id.gv_my_themes);
-		Host.frames(100);
+		Host.tap(activity.findViewById(R.id.handle));
+		Host.frames(1000);
 		assertEquals(2, grid.getCount());
-		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		Host.tap(Host.item(grid, 1));
 		assertEquals("com.renbera.keys.theme.sky", ThemeLogic.getInstance(context).getThemePackageName(context));
 
-		grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(1), 1, 1);
+		Host.longPress(Host.item(grid, 1));
 		assertEquals(context.getString(R.string.toast_error_delete_theme), ShadowToast.getTextOfLatestToast());
-		ThemeLogic.getInstance(context).setThemePackageName(context, context.getPackageName());
-		grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
+		Host.tap(Host.item(grid, 0));
+		Host.longPress(Host.item(grid, 0));
 		assertEquals(2, ShadowToast.shownToastCount());
 		while (Host.nextStartedActivity() != null) {
 		}
-		grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(1), 1, 1);
+		Host.longPress(Host.item(grid, 1));
 		Intent delete = Host.nextStartedActivity();
 		assertEquals(Intent.ACTION_DELETE, delete.getAction());
 		assertEquals("package:com.renbera.keys.theme.sky", delete.getDataString());

@@ -112,12 +112,27 @@ public class Host {
 	}
 
 	public static void tap(View view) {
+		reveal(view);
 		long now = SystemClock.uptimeMillis();
 		touch(view, now, now, MotionEvent.ACTION_DOWN);
 		touch(view, now, now + 30, MotionEvent.ACTION_UP);
+		// The click is posted; a list item's after the pressed state (125 ms).
+		frames(200);
+	}
+
+	/**
+	 * The view of the list's item at position, with the list dragged until it shows.
+	 */
+	public static View item(android.widget.AbsListView list, int position) {
+		frames(50);
+		for (int i = 0; i < 20 && (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()); i++) {
+			swipe(list, 0, (position < list.getFirstVisiblePosition() ? 1 : -1) * list.getHeight() / 3);
+		}
+		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
 	public static void longPress(View view) {
+		reveal(view);
 		long t = SystemClock.uptimeMillis();
 		touch(view, t, t, MotionEvent.ACTION_DOWN);
 		frames(800);
@@ -143,8 +158,35 @@ public class Host {
 		for (int i = 1; i <= 10; i++) {
 			touch(view, t, t + i * 10, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10);
 		}
-		touch(view, t, t + 110, MotionEvent.ACTION_UP, x + dx, y + dy);
+		// The finger rests before it lifts, so the page is dragged and not flung.
+		touch(view, t, t + 300, MotionEvent.ACTION_MOVE, x + dx, y + dy);
+		touch(view, t, t + 310, MotionEvent.ACTION_UP, x + dx, y + dy);
 		frames(800);
+	}
+
+	/**
+	 * Drags the scroll view that holds the view until the whole view shows, as a user scrolls to
+	 * a control before touching it.
+	 */
+	private static void reveal(View view) {
+		frames(50);
+		View scroll = view;
+		while (!(scroll instanceof android.widget.ScrollView) && scroll.getParent() instanceof View) {
+			scroll = (View) scroll.getParent();
+		}
+		int[] at = new int[2];
+		int[] frame = new int[2];
+		for (int i = 0; i < 20 && scroll instanceof android.widget.ScrollView; i++) {
+			view.getLocationInWindow(at);
+			scroll.getLocationInWindow(frame);
+			if (at[1] + view.getHeight() > frame[1] + scroll.getHeight()) {
+				swipe(scroll, 0, -scroll.getHeight() / 3);
+			} else if (at[1] < frame[1]) {
+				swipe(scroll, 0, scroll.getHeight() / 3);
+			} else {
+				return;
+			}
+		}
 	}
 
 	private static void touch(View view, long down, long time, int action) {
@@ -155,6 +197,10 @@ public class Host {
 	 * A finger at x, y inside the view, dispatched to the whole window that holds it.
 	 */
 	private static void touch(View view, long down, long time, int action, int x, int y) {
+		if (action == MotionEvent.ACTION_DOWN) {
+			// A finger comes down on a window that has been laid out and drawn.
+			frames(50);
+		}
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
 		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, time, action, at[0] + x, at[1] + y, 0));

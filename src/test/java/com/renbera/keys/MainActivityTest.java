@@ -69,7 +69,7 @@ public class MainActivityTest extends AppTest {
 		MainActivity activity = launch();
 		TextView coins = (TextView) activity.findViewById(R.id.tv_my_coins);
 		OfferWall.addPoints(40);
-		activity.findViewById(R.id.btn_offer).performClick();
+		Host.tap(activity.findViewById(R.id.btn_offer));
 		Host.frames(100);
 		assertEquals("40", coins.getText().toString());
 		activity.spendPoints(30);
@@ -80,7 +80,7 @@ public class MainActivityTest extends AppTest {
 		assertEquals("10", coins.getText().toString());
 
 		OfferWall.setBlocked(true);
-		activity.findViewById(R.id.btn_offer).performClick();
+		Host.tap(activity.findViewById(R.id.btn_offer));
 		Host.frames(100);
 		assertEquals(activity.getString(R.string.activity_theme_market_error_load_point_blocked), coins.getText().toString());
 		assertEquals(-2, activity.getPoint());
@@ -104,7 +104,7 @@ public class MainActivityTest extends AppTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotNull(dialog);
 		assertFalse(activity.isFinishing());
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
 		Host.frames(100);
 		assertTrue(activity.isFinish);
 		assertTrue(activity.isFinishing());
@@ -116,10 +116,13 @@ public class MainActivityTest extends AppTest {
 		MainActivity activity = launch();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(activity.getString(R.string.info_rate), shadowOf(dialog).getMessage().toString());
-		dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		Host.tap(dialog.getButton(DialogInterface.BUTTON_NEUTRAL));
 		Host.frames(50);
 		assertEquals(Intent.ACTION_SEND, shadowOf(activity).getNextStartedActivity().getAction());
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		// Shared but not rated: the next launch asks again.
+		activity = launch();
+		dialog = ShadowAlertDialog.getLatestAlertDialog();
+		Host.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
 		Host.frames(50);
 		assertTrue(config().getBoolean("rated", false));
 		assertEquals("market://details?id=com.renbera.keys", shadowOf(activity).getNextStartedActivity().getDataString());

@@ -46,28 +46,28 @@ public class QuickSettingsTest extends AppTest {
 		View wifi = panel.findViewById(R.id.btn_setting_2);
 		boolean wifiOn = logic.isWifiConnected(context);
 		assertEquals(wifiOn, wifi.isSelected());
-		wifi.performClick();
+		Host.tap(wifi);
 		assertEquals(!wifiOn, logic.isWifiConnected(context));
 		assertEquals(!wifiOn, wifi.isSelected());
 
 		View airplane = panel.findViewById(R.id.btn_setting_7);
-		airplane.performClick();
+		Host.tap(airplane);
 		assertTrue(logic.isAirPlaneModeEnable(context));
 		assertTrue(airplane.isSelected());
 
 		View bluetooth = panel.findViewById(R.id.btn_setting_3);
 		boolean bluetoothOn = logic.isBlueToothEnable(context);
-		bluetooth.performClick();
+		Host.tap(bluetooth);
 		assertEquals(!bluetoothOn, logic.isBlueToothEnable(context));
 
 		View mobile = panel.findViewById(R.id.btn_setting_4);
 		boolean mobileOn = logic.isMobileNetworkConnected(context);
-		mobile.performClick();
+		Host.tap(mobile);
 		assertEquals(!mobileOn, logic.isMobileNetworkConnected(context));
 
 		View gps = panel.findViewById(R.id.btn_setting_5);
 		boolean gpsOn = logic.isGpsEnable(context);
-		gps.performClick();
+		Host.tap(gps);
 		assertTrue(logic.isGpsEnable(context) != gpsOn || Host.startedActivity("android.settings.LOCATION_SOURCE_SETTINGS") != null);
 	}
 
@@ -77,13 +77,13 @@ public class QuickSettingsTest extends AppTest {
 		TextView ringer = (TextView) panel.findViewById(R.id.btn_setting_6);
 		AudioManager audio = (AudioManager) context.getSystemService(android.content.Context.AUDIO_SERVICE);
 		assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
-		ringer.performClick();
+		Host.tap(ringer);
 		assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
 		assertEquals(context.getString(R.string.vibration), ringer.getText().toString());
-		ringer.performClick();
+		Host.tap(ringer);
 		assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
 		assertEquals(context.getString(R.string.silent), ringer.getText().toString());
-		ringer.performClick();
+		Host.tap(ringer);
 		assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
 		assertEquals(context.getString(R.string.normal), ringer.getText().toString());
 	}
@@ -92,7 +92,7 @@ public class QuickSettingsTest extends AppTest {
 	public void brightnessPanelSavesBrightnessAndTimeout() {
 		Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 45000);
 		View panel = openSettings();
-		panel.findViewById(R.id.btn_setting_1).performClick();
+		Host.tap(panel.findViewById(R.id.btn_setting_1));
 		Host.frames(800);
 		assertEquals(View.VISIBLE, panel.findViewById(R.id.lay_screen_lightness).getVisibility());
 		SeekBar timeout = (SeekBar) panel.findViewById(R.id.sb_screen_timeout);
@@ -115,10 +115,10 @@ public class QuickSettingsTest extends AppTest {
 		Host.frames(50);
 		assertTrue(activity.isFinishing());
 
-		((CheckBox) panel.findViewById(R.id.cb_auto_screen_lightness)).performClick();
+		Host.tap(((CheckBox) panel.findViewById(R.id.cb_auto_screen_lightness)));
 		assertTrue(logic.isAutoBrightnessEnable(context));
 		assertEquals(View.INVISIBLE, brightness.getVisibility());
-		panel.findViewById(R.id.btn_back_screen_lightness).performClick();
+		Host.tap(panel.findViewById(R.id.btn_back_screen_lightness));
 		Host.frames(800);
 		assertEquals(View.VISIBLE, panel.findViewById(R.id.lay_setting).getVisibility());
 	}
@@ -126,7 +126,7 @@ public class QuickSettingsTest extends AppTest {
 	@Test
 	public void volumePanelSetsStreamVolume() {
 		View panel = openSettings();
-		panel.findViewById(R.id.btn_setting_8).performClick();
+		Host.tap(panel.findViewById(R.id.btn_setting_8));
 		Host.frames(800);
 		assertEquals(View.VISIBLE, panel.findViewById(R.id.lay_volumn).getVisibility());
 		SeekBar ringer = (SeekBar) panel.findViewById(R.id.sb_volumn_ringer);
@@ -141,16 +141,16 @@ public class QuickSettingsTest extends AppTest {
 	public void savedSlotsOfferRotationFlashlightScreenLightAndSync() {
 		config().edit().putInt("setting_0", 2).putInt("setting_1", 3).putInt("setting_2", 12).putInt("setting_3", 13).commit();
 		View panel = openSettings();
-		panel.findViewById(R.id.btn_setting_1).performClick();
+		Host.tap(panel.findViewById(R.id.btn_setting_1));
 		assertTrue(logic.isAutoOrientationEnable(context));
-		panel.findViewById(R.id.btn_setting_2).performClick();
+		Host.tap(panel.findViewById(R.id.btn_setting_2));
 		assertTrue(logic.isFlashlightEnable(context));
-		panel.findViewById(R.id.btn_setting_2).performClick();
+		Host.tap(panel.findViewById(R.id.btn_setting_2));
 		assertFalse(logic.isFlashlightEnable(context));
 		boolean sync = logic.isAutoSyncEnable(context);
-		panel.findViewById(R.id.btn_setting_4).performClick();
+		Host.tap(panel.findViewById(R.id.btn_setting_4));
 		assertEquals(!sync, logic.isAutoSyncEnable(context));
-		panel.findViewById(R.id.btn_setting_3).performClick();
+		Host.tap(panel.findViewById(R.id.btn_setting_3));
 		Intent light = Host.startedActivity(ScreenLightActivity.class.getName());
 		assertNotNull(light);
 		ScreenLightActivity activity = Host.launch(ScreenLightActivity.class, light);

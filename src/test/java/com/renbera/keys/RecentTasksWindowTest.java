@@ -77,7 +77,7 @@ public class RecentTasksWindowTest extends AppTest {
 		assertEquals(1, grid.getCount());
 		assertEquals("com.example.notes",
 				((ActivityManager.RecentTaskInfo) grid.getItemAtPosition(0)).baseIntent.getComponent().getPackageName());
-		grid.performItemClick(null, 0, 0);
+		Host.tap(Host.item(grid, 0));
 		assertEquals("com.example.notes", Host.nextStartedActivity().getComponent().getPackageName());
 		assertEquals(View.GONE, Host.windowWith(R.id.gv_recent_task).getVisibility());
 		assertEquals(View.VISIBLE, Host.window(FloatImageButton.class).getVisibility());
@@ -87,17 +87,18 @@ public class RecentTasksWindowTest extends AppTest {
 	public void editModeClosesTasksThroughRoot() throws Exception {
 		Host.suLog();
 		GridView grid = open();
-		grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
+		Host.longPress(Host.item(grid, 0));
 		RecentTaskAdapter adapter = (RecentTaskAdapter) grid.getAdapter();
 		assertTrue(adapter.isEditMode());
+		Host.longPress(Host.item(grid, 0));
+		assertTrue(!adapter.isEditMode());
+		Host.longPress(Host.item(grid, 0));
 		Host.frames(50);
 		View close = grid.getChildAt(0).findViewById(R.id.btn_app_close);
 		assertEquals(View.VISIBLE, close.getVisibility());
-		close.performClick();
+		Host.tap(close);
 		assertEquals(0, adapter.getCount());
 		assertEquals("service call activity 79 s16 com.example.notes", Host.suLog().trim());
-		grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
-		assertTrue(!adapter.isEditMode());
 	}
 
 	@Test

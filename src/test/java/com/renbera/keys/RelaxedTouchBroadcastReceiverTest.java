@@ -52,7 +52,8 @@ public class RelaxedTouchBroadcastReceiverTest extends AppTest {
 		context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		Host.frames(50);
 		assertEquals(RelaxedTouchService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
-		for (int i = 0; i < 100 && shadowOf(notifications()).getAllNotifications().size() < 3; i++) {
+		for (int i = 0; i < 100 && (shadowOf(notifications()).getAllNotifications().size() < 3
+				|| config().getLong("last_check_theme_time", 0) == 0); i++) {
 			Thread.sleep(30);
 		}
 		assertEquals(3, shadowOf(notifications()).getAllNotifications().size());

@@ -36,8 +36,8 @@ public class ScreenshotScreensTest extends AppTest {
 	@Test
 	public void confirmingTellsWhereTheShotIs() throws Exception {
 		ScreenshotPreviewActivity activity = preview();
-		activity.findViewById(R.id.iv_screenshot_preview).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.tap(activity.findViewById(R.id.iv_screenshot_preview));
+		Host.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
 		Host.frames(50);
 		assertTrue(ShadowToast.getTextOfLatestToast().endsWith("shot.png"));
 		assertTrue(activity.isFinishing());
@@ -48,7 +48,7 @@ public class ScreenshotScreensTest extends AppTest {
 		ScreenshotPreviewActivity activity = preview();
 		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		Host.tap(dialog.getButton(DialogInterface.BUTTON_NEGATIVE));
 		Host.frames(50);
 		assertTrue(AssistiveTouchLogic.getInstance().isInvertColor(context));
 		assertEquals(context.getString(R.string.msg_invert_colors_effective), ShadowToast.getTextOfLatestToast());
@@ -66,7 +66,7 @@ public class ScreenshotScreensTest extends AppTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(context.getString(R.string.guide_screenshot),
 				org.robolectric.Shadows.shadowOf(dialog).getMessage().toString());
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
 		Host.frames(50);
 		assertTrue(activity.isFinishing());
 	}

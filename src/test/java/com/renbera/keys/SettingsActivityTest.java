@@ -34,10 +34,10 @@ public class SettingsActivityTest extends AppTest {
 	public void settingsAreSavedAndTheRunningServiceAppliesThem() {
 		RelaxedTouchService service = Host.startServices();
 		SettingsActivity activity = Host.launch(SettingsActivity.class, new Intent());
-		activity.findViewById(R.id.cb_auto_start).performClick();
-		activity.findViewById(R.id.cb_hide_when_screen_off).performClick();
-		((RadioButton) activity.findViewById(R.id.rb_lock_root)).performClick();
-		((RadioButton) activity.findViewById(R.id.rb_screenshot_power_volume)).performClick();
+		Host.tap(activity.findViewById(R.id.cb_auto_start));
+		Host.tap(activity.findViewById(R.id.cb_hide_when_screen_off));
+		Host.tap(((RadioButton) activity.findViewById(R.id.rb_lock_root)));
+		Host.tap(((RadioButton) activity.findViewById(R.id.rb_screenshot_power_volume)));
 		slide(activity, R.id.sb_screenshot_delay, 2000);
 		slide(activity, R.id.sb_button_size, 60);
 		slide(activity, R.id.sb_button_alpha, 100);
@@ -64,13 +64,13 @@ public class SettingsActivityTest extends AppTest {
 		Class<?>[] screens = { CustomActionActivity.class, GuideActivity.class, AboutROOTActivity.class,
 				AppRecommendActivity.class, HowToUninstallActivity.class, UninstallActivity.class, ScreenshotGuideActivity.class };
 		for (int i = 0; i < buttons.length; i++) {
-			activity.findViewById(buttons[i]).performClick();
+			Host.tap(activity.findViewById(buttons[i]));
 			Intent intent = shadowOf(activity).getNextStartedActivity();
 			assertEquals(screens[i].getName(), intent.getComponent().getClassName());
 			if (screens[i] == HowToUninstallActivity.class) {
 				HowToUninstallActivity how = Host.launch(HowToUninstallActivity.class, intent);
 				assertEquals(View.GONE, how.findViewById(R.id.v_exp_2).getVisibility());
-				how.findViewById(R.id.btn_ok).performClick();
+				Host.tap(how.findViewById(R.id.btn_ok));
 				assertTrue(how.isFinishing());
 			}
 		}
@@ -82,12 +82,12 @@ public class SettingsActivityTest extends AppTest {
 		CustomActionActivity actions = Host.launch(CustomActionActivity.class, new Intent());
 		assertEquals(context.getString(R.string.custom_action_open_easy_touch),
 				((TextView) actions.findViewById(R.id.tv_action_one_click)).getText().toString());
-		actions.findViewById(R.id.lay_custom_action_click).performClick();
+		Host.tap(actions.findViewById(R.id.lay_custom_action_click));
 		Intent choose = shadowOf(actions).getNextStartedActivity();
 		assertEquals(1, choose.getIntExtra("type", 0));
 		CustomActionChooseActivity chooser = Host.launch(CustomActionChooseActivity.class, choose);
 		android.widget.ListView list = (android.widget.ListView) chooser.findViewById(R.id.lv_custom_action);
-		list.performItemClick(list.getChildAt(5), 5, 5);
+		Host.tap(Host.item(list, 5));
 		assertTrue(chooser.isFinishing());
 
 		Host.frames(50);
@@ -112,12 +112,12 @@ public class SettingsActivityTest extends AppTest {
 		assertEquals(6, ((android.support.v4.view.ViewPager) guide.findViewById(R.id.pager)).getAdapter().getCount());
 		Host.launch(AboutROOTActivity.class, new Intent());
 		AppRecommendActivity recommend = Host.launch(AppRecommendActivity.class, new Intent());
-		recommend.findViewById(R.id.app_recommend_fm).performClick();
+		Host.tap(recommend.findViewById(R.id.app_recommend_fm));
 		Intent market = shadowOf(recommend).getNextStartedActivity();
 		assertEquals("market://details?id=com.shere.livewallpapers.fm.main", market.getDataString());
 		assertEquals("com.android.vending", market.getPackage());
 		setChannel("mm");
-		recommend.findViewById(R.id.app_recommend_holo).performClick();
+		Host.tap(recommend.findViewById(R.id.app_recommend_holo));
 		market = shadowOf(recommend).getNextStartedActivity();
 		assertEquals(null, market.getPackage());
 	}

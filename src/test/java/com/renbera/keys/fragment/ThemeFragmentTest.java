@@ -45,6 +45,12 @@ public class ThemeFragmentTest extends AppTest {
 		return grid;
 	}
 
+	private void closeDrawer() {
+		Host.frames(1000);
+		Host.tap(activity.findViewById(R.id.handle));
+		Host.frames(1000);
+	}
+
 	private TextView button(GridView grid, int position) {
 		return (TextView) grid.getChildAt(position).findViewById(R.id.btn_download);
 	}
@@ -57,15 +63,16 @@ public class ThemeFragmentTest extends AppTest {
 		assertEquals("30", ((TextView) grid.getChildAt(0).findViewById(R.id.tv_price)).getText().toString());
 		assertEquals(context.getString(R.string.free), ((TextView) grid.getChildAt(1).findViewById(R.id.tv_price)).getText().toString());
 
-		button(grid, 0).performClick();
+		Host.tap(button(grid, 0));
 		assertEquals(context.getString(R.string.toast_error_coin_not_enough), ShadowToast.getTextOfLatestToast());
 		Host.frames(1000);
 		assertTrue(((SlidingDrawer) activity.findViewById(R.id.sliding_drawer)).isOpened());
+		closeDrawer();
 
 		OfferWall.addPoints(50);
-		activity.findViewById(R.id.btn_offer).performClick();
+		Host.tap(activity.findViewById(R.id.btn_offer));
 		Host.frames(100);
-		button(grid, 0).performClick();
+		Host.tap(button(grid, 0));
 		Host.frames(100);
 		assertEquals("20", ((TextView) activity.findViewById(R.id.tv_my_coins)).getText().toString());
 		assertTrue(ThemeLogic.getInstance(context).isPaidTheme(context, (ThemeBean) grid.getItemAtPosition(0)));
@@ -93,7 +100,7 @@ public class ThemeFragmentTest extends AppTest {
 		Thread.sleep(300);
 		Host.frames(100);
 		assertEquals(3, ((ThemeBean) grid.getItemAtPosition(0)).status);
-		button(grid, 0).performClick();
+		Host.tap(button(grid, 0));
 		assertEquals("com.renbera.keys.theme.sky", ThemeLogic.getInstance(context).getThemePackageName(context));
 	}
 
@@ -101,10 +108,11 @@ public class ThemeFragmentTest extends AppTest {
 	public void loadingPointsAndFailedPointsAreToldApart() throws Exception {
 		GridView grid = openMarket();
 		activity.setPoint(-1);
-		button(grid, 0).performClick();
+		Host.tap(button(grid, 0));
 		assertEquals(context.getString(R.string.toast_error_coin_loading), ShadowToast.getTextOfLatestToast());
+		closeDrawer();
 		activity.setPoint(-2);
-		button(grid, 0).performClick();
+		Host.tap(button(grid, 0));
 		assertEquals(context.getString(R.string.msg_error_load_point), ShadowToast.getTextOfLatestToast());
 	}
 

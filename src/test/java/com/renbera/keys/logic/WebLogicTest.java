@@ -62,7 +62,7 @@ public class WebLogicTest extends AppTest {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		DialogPlus dialog = logic.buildDialog(activity, logic.getAdvertisement(), (DialogInterface.OnClickListener) null);
 		dialog.show();
-		dialog.findViewById(R.id.btn_download).performClick();
+		Host.tap(dialog.findViewById(R.id.btn_download));
 		Intent market = shadowOf(activity).getNextStartedActivity();
 		assertEquals("market://details?id=com.example.cleaner", market.getDataString());
 		assertEquals("com.android.vending", market.getPackage());

@@ -38,7 +38,7 @@ public class OperatingLogicTest extends AppTest {
 		logic.showRateDialog(activity, R.drawable.ic_launcher, R.string.simple_tools, R.string.info_rate);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(context.getString(R.string.rate), dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
-		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		Host.tap(dialog.getButton(DialogInterface.BUTTON_NEGATIVE));
 		Host.frames(50);
 		assertTrue(AndroidUtils.getSharedPreferencesBooleanValue(context, "rated", false));
 		assertEquals("market://details?id=com.renbera.keys", shadowOf(activity).getNextStartedActivity().getDataString());
@@ -90,7 +90,7 @@ public class OperatingLogicTest extends AppTest {
 			}
 		});
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		dialog.findViewById(R.id.btn_download).performClick();
+		Host.tap(dialog.findViewById(R.id.btn_download));
 		android.content.Intent market = shadowOf(activity).getNextStartedActivity();
 		assertEquals("market://details?id=com.example.fresh", market.getDataString());
 		assertEquals("com.android.vending", market.getPackage());
