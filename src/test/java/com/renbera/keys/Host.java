@@ -112,10 +112,23 @@ public class Host {
 	}
 
 	public static void tap(View view) {
+		tap(view, 5, 5);
+	}
+
+	/**
+	 * A finger tapped on the bar where it sets this progress; the progress the bar then holds.
+	 */
+	public static int slide(android.widget.SeekBar bar, int progress) {
+		int track = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
+		tap(bar, bar.getPaddingLeft() + Math.round(track * (float) (progress - bar.getMin()) / (bar.getMax() - bar.getMin())), bar.getHeight() / 2);
+		return bar.getProgress();
+	}
+
+	public static void tap(View view, int x, int y) {
 		reveal(view);
 		long now = SystemClock.uptimeMillis();
-		touch(view, now, now, MotionEvent.ACTION_DOWN);
-		touch(view, now, now + 30, MotionEvent.ACTION_UP);
+		touch(view, now, now, MotionEvent.ACTION_DOWN, x, y);
+		touch(view, now, now + 30, MotionEvent.ACTION_UP, x, y);
 		// The click is posted; a list item's after the pressed state (125 ms).
 		frames(200);
 	}

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.media.AudioManager;
@@ -99,15 +98,14 @@ public class QuickSettingsTest extends AppTest {
 		TextView timeoutText = (TextView) panel.findViewById(R.id.tv_screen_timeout);
 		assertEquals(2, timeout.getProgress());
 		assertEquals(context.getString(R.string.screen_timeout_second, 45), timeoutText.getText().toString());
-		shadowOf(timeout).getOnSeekBarChangeListener().onProgressChanged(timeout, 3, true);
+		Host.slide(timeout, 3);
 		assertEquals(120000, logic.getScreentimeout(context));
 		assertEquals(context.getString(R.string.screen_timeout_minutes, 2), timeoutText.getText().toString());
-		shadowOf(timeout).getOnSeekBarChangeListener().onProgressChanged(timeout, 6, true);
+		Host.slide(timeout, 6);
 		assertEquals(960000, logic.getScreentimeout(context));
 
 		SeekBar brightness = (SeekBar) panel.findViewById(R.id.sb_screen_lightness);
-		brightness.setProgress(10);
-		shadowOf(brightness).getOnSeekBarChangeListener().onStopTrackingTouch(brightness);
+		Host.slide(brightness, 10);
 		assertEquals(30, logic.getScreenBrightness(context));
 		Intent update = Host.startedActivity(ScreenBrightUpdateActivity.class.getName());
 		ScreenBrightUpdateActivity activity = Host.launch(ScreenBrightUpdateActivity.class, update);
@@ -132,8 +130,7 @@ public class QuickSettingsTest extends AppTest {
 		SeekBar ringer = (SeekBar) panel.findViewById(R.id.sb_volumn_ringer);
 		AudioManager audio = (AudioManager) context.getSystemService(android.content.Context.AUDIO_SERVICE);
 		assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_RING), ringer.getMax());
-		ringer.setProgress(2);
-		shadowOf(ringer).getOnSeekBarChangeListener().onStopTrackingTouch(ringer);
+		Host.slide(ringer, 2);
 		assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_RING));
 	}
 

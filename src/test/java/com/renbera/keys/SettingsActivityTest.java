@@ -24,10 +24,8 @@ public class SettingsActivityTest extends AppTest {
 
 	private final AssistiveTouchLogic logic = AssistiveTouchLogic.getInstance();
 
-	private void slide(SettingsActivity activity, int id, int progress) {
-		SeekBar seekBar = (SeekBar) activity.findViewById(id);
-		seekBar.setProgress(progress);
-		activity.onStopTrackingTouch(seekBar);
+	private int slide(SettingsActivity activity, int id, int progress) {
+		return Host.slide((SeekBar) activity.findViewById(id), progress);
 	}
 
 	@Test
@@ -38,22 +36,25 @@ public class SettingsActivityTest extends AppTest {
 		Host.tap(activity.findViewById(R.id.cb_hide_when_screen_off));
 		Host.tap(((RadioButton) activity.findViewById(R.id.rb_lock_root)));
 		Host.tap(((RadioButton) activity.findViewById(R.id.rb_screenshot_power_volume)));
-		slide(activity, R.id.sb_screenshot_delay, 2000);
-		slide(activity, R.id.sb_button_size, 60);
-		slide(activity, R.id.sb_button_alpha, 100);
-		slide(activity, R.id.sb_anim_duration, 400);
+		int delay = slide(activity, R.id.sb_screenshot_delay, 2000);
+		assertEquals(60, slide(activity, R.id.sb_button_size, 60));
+		assertEquals(100, slide(activity, R.id.sb_button_alpha, 100));
+		int duration = slide(activity, R.id.sb_anim_duration, 400);
+		// A finger hits these long bars only to a few steps.
+		assertEquals(2000, delay, 20);
+		assertEquals(400, duration, 5);
 		Host.frames(100);
 		assertFalse(logic.isAutoOpenEnable(context));
 		assertTrue(logic.isHideWhenScreenOffEnable(context));
 		assertEquals(2, logic.getLockScreenTpye(context));
 		assertEquals(2, logic.getScreenshotMode(context));
-		assertEquals(2000, logic.getScreenshotDelay(context));
-		assertEquals(400, logic.getAnimDuration(context));
+		assertEquals(delay, logic.getScreenshotDelay(context));
+		assertEquals(duration, logic.getAnimDuration(context));
 		FloatImageButton button = Host.window(FloatImageButton.class);
 		int size = context.getResources().getDimensionPixelSize(R.dimen.size_float_button) / 2 + 60;
 		assertEquals(size, button.getLayoutParams().width);
 		assertEquals(155, button.getBackground().getAlpha());
-		assertEquals(400, service.appearAnim[0][0].getDuration());
+		assertEquals(duration, service.appearAnim[0][0].getDuration());
 	}
 
 	@Test
