@@ -112,12 +112,12 @@ public class AppsTest extends AppTest {
 				notes = i;
 			}
 		}
+		int before = RelaxedTouchService.appLaunchers.size();
 		Host.tap(Host.item(chooseGrid, notes));
 		assertTrue(((AppLauncher) chooseGrid.getItemAtPosition(notes)).isHided);
 		controller.pause();
 		Host.frames(50);
-		Thread.sleep(200);
-		RelaxedTouchServiceTest.waitForApps();
+		RelaxedTouchServiceTest.waitForAppsReload(before);
 		for (AppLauncher app : RelaxedTouchService.appLaunchers) {
 			assertTrue(!app.resolveInfo.activityInfo.packageName.equals("com.example.notes"));
 		}

@@ -115,10 +115,7 @@ public class RelaxedTouchServiceTest extends AppTest {
 		Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:com.example.notes"));
 		context.sendBroadcast(added);
 		Host.frames(50);
-		// The reload runs on its own thread: wait until it has published the new list.
-		for (int i = 0; i < 200 && (!RelaxedTouchService.isLoadedApps || RelaxedTouchService.appLaunchers.size() == before); i++) {
-			Thread.sleep(20);
-		}
+		waitForAppsReload(before);
 		assertEquals(before + 1, RelaxedTouchService.appLaunchers.size());
 
 		context.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 7).putExtra("scale", 15));
@@ -127,6 +124,15 @@ public class RelaxedTouchServiceTest extends AppTest {
 		context.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 45));
 		Host.frames(50);
 		assertEquals(45, RelaxedTouchLogic.getInstance().getBatteryPercent());
+	}
+
+	/**
+	 * The reload runs on its own thread: waits until it has published a list of another size.
+	 */
+	static void waitForAppsReload(int before) throws InterruptedException {
+		for (int i = 0; i < 200 && (!RelaxedTouchService.isLoadedApps || RelaxedTouchService.appLaunchers.size() == before); i++) {
+			Thread.sleep(20);
+		}
 	}
 
 	static void waitForApps() throws InterruptedException {
