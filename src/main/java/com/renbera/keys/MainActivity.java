@@ -116,9 +116,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// The exit prompt is raised on key down; the event still goes on to super afterwards.
+		// The exit prompt is raised on key down; back is consumed there, other keys go on to super.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			keyDown();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -45,7 +45,7 @@ public class RecentTasksWindow {
 
 	/**
 	 * The constructor builds the overlay, adds it to the window manager and fills it. close()
-	 * drops the view reference.
+	 * removes it and drops the view reference.
 	 */
 	private RelaxedTouchService IphoneTouchService;
 	private WindowView layoutRecentTask;
@@ -214,7 +214,7 @@ public class RecentTasksWindow {
 				return b;
 			}
 		});
-		// Added once here; open() and close() only change visibility afterwards.
+		// Added once here; open() shows it and close() removes it.
 		IphoneTouchService.windowManager.addView(layoutRecentTask, params);
 
 		gvRecentTask = (GridView) layoutRecentTask.findViewById(R.id.gv_recent_task);
@@ -337,6 +337,7 @@ public class RecentTasksWindow {
 			try {
 				layoutRecentTask.setVisibility(View.GONE);
 				IphoneTouchService.showiphoneTouchButton();
+				IphoneTouchService.windowManager.removeView(layoutRecentTask);
 			} catch (Exception localException) {
 			}
 			layoutRecentTask = null;

@@ -131,7 +131,7 @@ public class RelaxedTouchBroadcastReceiver extends BroadcastReceiver {
 							NotificationUtils.notifiy(context, (int) System.currentTimeMillis(), R.drawable.ic_notification, context.getString(R.string.app_name), context.getString(R.string.msg_notification_new_theme), contentIntent, Notification.FLAG_AUTO_CANCEL, null);
 
 							// 记录已推送的主题包名
-							packageNames = themeBean.packageName + "-";
+							packageNames += themeBean.packageName + "-";
 							themeLogic.saveLoadedThemePackageNames(context, packageNames);
 						}
 

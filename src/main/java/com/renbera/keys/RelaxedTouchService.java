@@ -252,7 +252,7 @@ public class RelaxedTouchService extends Service implements OnClickListener,
 			unregisterReceiver(broadcastReceiver);
 		if (windowManager != null) {
 			try {
-				windowManager.removeView(floatingDialog);
+				windowManager.removeView(windowView);
 			} catch (Exception e) {
 			}
 			try {
@@ -554,12 +554,12 @@ public class RelaxedTouchService extends Service implements OnClickListener,
 	}
 
 	/**
-	 * This builds the icon lists for each panel on a background thread. Grid positions (x, y) run
+	 * This builds the icon lists for each panel on the main thread. Grid positions (x, y) run
 	 * clockwise around a 3x3 grid that leaves the centre empty: (0,0) (1,0) (2,0) (2,1) (2,2)
 	 * (1,2) (0,2) (0,1). Each position picks its animation from appearAnim and disappearAnim.
 	 */
 	private void initIcons() {
-		new Thread() {
+		new Runnable() {
 			@Override
 			public void run() {
 				ArrayList<IconBean> panels;
@@ -687,7 +687,7 @@ public class RelaxedTouchService extends Service implements OnClickListener,
 				favorBackButton.setImageDrawable(themeLogic.getThemeDrawable(
 						getApplicationContext(), "selector_ic_back"));
 			}
-		}.start();
+		}.run();
 	}
 
 	/**
@@ -970,7 +970,7 @@ public class RelaxedTouchService extends Service implements OnClickListener,
 			final String packageName = sharedPreferences.getString("time_app_package_name", "");
 			if (!StringUtils.isNull(packageName)) {
 				closeTouch(true);
-				handler.postAtTime(new Runnable() {
+				handler.postDelayed(new Runnable() {
 
 					@Override
 					public void run() {
@@ -1161,12 +1161,11 @@ public class RelaxedTouchService extends Service implements OnClickListener,
 			onFaverIconLongClicked(view.getId());
 			break;
 		}
-		return false;
+		return true;
 	}
 
 	private void onSettingButtonClick(int id) {
-		// iconBeans is filled by initIcons on a background thread. A click that arrives before it
-		// finishes would find no entry here.
+		// iconBeans is filled by initIcons when the service is created.
 		IconBean iconBean = iconBeans.get(id);
 		View view = iconBean.view;
 		SettingBean settingBean = (SettingBean) view.getTag();
@@ -1302,7 +1301,7 @@ public class RelaxedTouchService extends Service implements OnClickListener,
 			final Favor favor = (Favor) iconBean.view.getTag();
 			if (favor.packageName != null && !favor.packageName.equals("")) {
 				closeTouch(true);
-				handler.postAtTime(new Runnable() {
+				handler.postDelayed(new Runnable() {
 
 					@Override
 					public void run() {
@@ -1401,7 +1400,7 @@ public class RelaxedTouchService extends Service implements OnClickListener,
 		// 关闭
 		if (curLayId > 0) {
 			// panels.get must return a list for every id passed here. The lists are filled by
-			// initIcons on a background thread, and lay_main_custom's list must be in panels
+			// initIcons when the service is created, and lay_main_custom's list must be in panels
 			// before the main panel first opens.
 			ArrayList<IconBean> iconBeans = panels.get(curLayId);
 			for (IconBean iconBean : iconBeans) {
@@ -2280,8 +2279,7 @@ public class RelaxedTouchService extends Service implements OnClickListener,
 					}
 				}
 			} else if (action.equals(ACTION_OPEN_TOUCH)) {
-				// Requests for a panel that is not yet in panels are ignored. This also covers the
-				// window before initIcons has finished.
+				// Requests for a panel that is not in panels are ignored.
 				int panelId = intent.getIntExtra("panel_id", R.id.lay_main_custom);
 				if (panels.containsKey(panelId)) {
 					openTouch(panelId);

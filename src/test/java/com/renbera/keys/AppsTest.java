@@ -1,6 +1,7 @@
 package com.renbera.keys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +67,9 @@ public class AppsTest extends AppTest {
 		openFavourites();
 		Host.longPress(panel().findViewById(R.id.btn_app_3));
 		assertEquals("", config().getString("favor_3", null));
+		// The long press is not also taken as a tap on the emptied slot.
+		Host.frames(200);
+		assertNull(Host.startedActivity(AppChooseActivity.class.getName()));
 		assertEquals(null, ((ImageView) panel().findViewById(R.id.btn_app_3)).getDrawable());
 	}
 

@@ -113,6 +113,8 @@ public class CommandPanelTest extends AppTest {
 	@Test
 	public void longPresses() {
 		open();
+		// A slow drag on a slot earlier does not stop its long press.
+		Host.swipe(slot(R.id.btn_main_panel_2), 0, 30);
 		Host.longPress(slot(R.id.btn_main_panel_2));
 		assertNotNull(Host.startedActivity(android.provider.Settings.ACTION_SETTINGS));
 		open();

@@ -79,7 +79,8 @@ public class RecentTasksWindowTest extends AppTest {
 				((ActivityManager.RecentTaskInfo) grid.getItemAtPosition(0)).baseIntent.getComponent().getPackageName());
 		Host.tap(Host.item(grid, 0));
 		assertEquals("com.example.notes", Host.nextStartedActivity().getComponent().getPackageName());
-		assertEquals(View.GONE, Host.windowWith(R.id.gv_recent_task).getVisibility());
+		// Closed, the window is taken off the screen.
+		assertNull(Host.windowWith(R.id.gv_recent_task));
 		assertEquals(View.VISIBLE, Host.window(FloatImageButton.class).getVisibility());
 	}
 
@@ -107,6 +108,7 @@ public class RecentTasksWindowTest extends AppTest {
 		View window = Host.windowWith(R.id.gv_recent_task);
 		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(View.GONE, window.getVisibility());
+		assertNull(Host.windowWith(R.id.gv_recent_task));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.renbera.keys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,11 +100,16 @@ public class RelaxedTouchServiceTest extends AppTest {
 
 	@Test
 	public void localeChangeRestartsTheService() {
-		Host.startServices();
+		RelaxedTouchService before = Host.startServices();
 		context.sendBroadcast(new Intent(Intent.ACTION_LOCALE_CHANGED));
 		Host.frames(100);
-		assertEquals(RelaxedTouchService.class.getName(),
-				shadowOf((android.app.Application) context).getNextStoppedService().getComponent().getClassName());
+		// Stopped and started again; the stopped service's panel window is gone.
+		assertNotSame(before, Host.startServices());
+		int panels = 0;
+		for (View window : Host.windows()) {
+			panels += window.findViewById(R.id.lay_iphonetouch) != null ? 1 : 0;
+		}
+		assertEquals(1, panels);
 	}
 
 	@Test

@@ -116,6 +116,13 @@ public class MainPanelAdapter extends PagerAdapter {
 
 						boolean isScrolling = false;
 
+						// Each touch starts with no scroll.
+						@Override
+						public boolean onDown(MotionEvent e) {
+							isScrolling = false;
+							return super.onDown(e);
+						}
+
 						// A fling faster than 150 px/s switches to page 0 or 1, and slower flings
 						// change nothing. Every fling clears isScrolling.
 						@Override
@@ -137,8 +144,7 @@ public class MainPanelAdapter extends PagerAdapter {
 						@Override
 						public void onLongPress(MotionEvent e) {
 							super.onLongPress(e);
-							// A long press is ignored after a scroll until a later fling resets
-							// isScrolling.
+							// A long press is ignored when this touch has scrolled.
 							if (!isScrolling) {
 								IphoneTouchService.onLongClick(textView);
 							}

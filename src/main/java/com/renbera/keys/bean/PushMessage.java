@@ -41,10 +41,10 @@ public class PushMessage {
 			if (group != null && group.length > 0) {
 				String[] splitedKeyValue;
 				for (String dataInfo : group) {
-					// Each entry needs an '=' followed by a value. Without one, as in "a" or "a=",
-					// index 1 throws ArrayIndexOutOfBoundsException. A value containing '=' keeps
-					// only the text before that sign, and a repeated key keeps the last value.
-					splitedKeyValue = dataInfo.split("=");
+					// Each entry needs an '='. Without one, as in "a", index 1 throws
+					// ArrayIndexOutOfBoundsException. The key ends at the first '=', so "a=" gives
+					// an empty value and a value may hold '='; a repeated key keeps the last value.
+					splitedKeyValue = dataInfo.split("=", 2);
 					String key = splitedKeyValue[0];
 					String value = splitedKeyValue[1];
 					datas.put(key, value);

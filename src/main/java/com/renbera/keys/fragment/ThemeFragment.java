@@ -96,6 +96,7 @@ public class ThemeFragment extends Fragment implements ThemeMarketGridAdapter.On
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		ImageLoaderFactory.getInstance(context).clearMemoryCache();
 	}
 	
@@ -255,6 +256,8 @@ public class ThemeFragment extends Fragment implements ThemeMarketGridAdapter.On
 					} else {
 						downloadTheme(file, themeBean);
 					}
+				} else {
+					downloadTheme(file, themeBean);
 				}
 			} else {
 				downloadTheme(file, themeBean);

@@ -136,7 +136,9 @@ public class MessageLogic {
 							@Override
 							public void onLoadingFailed(String imageUri,
 									View view, FailReason failReason) {
-
+								onLoadingComplete(imageUri, view, BitmapFactory.decodeResource(
+										context.getResources(), context.getResources().getIdentifier(
+												"ic_launcher", "drawable", context.getPackageName())));
 							}
 
 							@Override
@@ -200,6 +202,7 @@ public class MessageLogic {
 			e.printStackTrace();
 		}
 		PushMessage message = null;
+		List<PushMessage> messages = null;
 		if (result != null && !result.equals("")) {
 			JSONObject jsonObj = null;
 			try {
@@ -208,7 +211,6 @@ public class MessageLogic {
 				if (status == 200) {
 					Set<String> readedIds = getReadedMessageIds(context);
 					JSONArray data = jsonObj.getJSONArray("data");
-					List<PushMessage> messages = null;
 					if (data != null && data.length() > 0) {
 						for (int i = 0; i < data.length(); i++) {
 							JSONObject msgData = data.getJSONObject(i);
@@ -253,7 +255,7 @@ public class MessageLogic {
 				e.printStackTrace();
 			}
 		}
-		return null;
+		return messages;
 	}
 
 	public Set<String> getReadedMessageIds(Context context) {

@@ -125,6 +125,11 @@ public class RelaxedTouchLogic {
 			shellCommandForKeyEvent.writeln(cmd);
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A shell that failed to start, or the released one it was to replace, is not kept.
+			if (shellCommandForKeyEvent != null) {
+				shellCommandForKeyEvent.release();
+				shellCommandForKeyEvent = null;
+			}
 		}
 	}
 
@@ -177,12 +182,6 @@ public class RelaxedTouchLogic {
 				String targetFilePath = IphoneTouchService.getFilesDir()
 						.getAbsolutePath() + "/admob_p.apk";
 				final ShellCommand shellCommand = new ShellCommand("su");
-				shellCommand.writeln("export CLASSPATH=" + targetFilePath);
-				String cmd = ShellCommand.bulidCommand(
-						"exec app_process ",
-						IphoneTouchService.getFilesDir().getAbsolutePath(),
-						" com.shere.common.powerkeyexecutor.KeyExecutor");
-				shellCommand.writeln(cmd);
 				// close after 5 seconds
 				IphoneTouchService.handler.postDelayed(new Runnable() {
 
@@ -191,6 +190,12 @@ public class RelaxedTouchLogic {
 						shellCommand.release();
 					}
 				}, 5 * 1000);
+				shellCommand.writeln("export CLASSPATH=" + targetFilePath);
+				String cmd = ShellCommand.bulidCommand(
+						"exec app_process ",
+						IphoneTouchService.getFilesDir().getAbsolutePath(),
+						" com.shere.common.powerkeyexecutor.KeyExecutor");
+				shellCommand.writeln(cmd);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -287,8 +292,9 @@ public class RelaxedTouchLogic {
 		boolean res = false;
 		File file = new File("/dev/graphics/fb0");
 		if (file.exists()) {
+			RootManager rootManager = null;
 			if (!file.canRead()) {
-				RootManager rootManager = RootManager.getInstance();
+				rootManager = RootManager.getInstance();
 				if (!rootManager.grantPermission()) {
 					return res;
 				}
@@ -306,6 +312,10 @@ public class RelaxedTouchLogic {
 				if (targetFile != null && targetFile.length() > 0) {
 					res = true;
 				}
+			}
+			// The framebuffer opened above is closed to other apps again.
+			if (rootManager != null) {
+				rootManager.runCommand("chmod 660 /dev/graphics/fb0");
 			}
 		}
 		return res;

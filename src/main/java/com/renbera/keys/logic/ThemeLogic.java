@@ -363,6 +363,7 @@ public class ThemeLogic {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                themeBeans = null;
             }
         }
         
@@ -370,13 +371,11 @@ public class ThemeLogic {
     }
     
     public void saveThemebeansObject(Context context, ArrayList<ThemeBean> themeBeans) {
-        try {
-            String fileName = context.getDir("themebeans", 0).getAbsolutePath() + "/themebeans-bae.obj";
-            FileOutputStream fos = new FileOutputStream(fileName);
-            ObjectOutputStream oos = new ObjectOutputStream(fos);
+        String fileName = context.getDir("themebeans", 0).getAbsolutePath() + "/themebeans-bae.obj";
+        try (FileOutputStream fos = new FileOutputStream(fileName);
+                ObjectOutputStream oos = new ObjectOutputStream(fos)) {
             oos.writeObject(themeBeans);
             oos.flush();
-            oos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -388,12 +387,9 @@ public class ThemeLogic {
         ArrayList<ThemeBean> themeBeans = null;
         
         String fileName = context.getDir("themebeans", 0).getAbsolutePath() + "/themebeans-bae.obj";
-        try {
-            FileInputStream fis = new FileInputStream(fileName);
-            ObjectInputStream ois = new ObjectInputStream(fis);
+        try (FileInputStream fis = new FileInputStream(fileName);
+                ObjectInputStream ois = new ObjectInputStream(fis)) {
             themeBeans = (ArrayList<ThemeBean>) ois.readObject();
-            fis.close();
-            ois.close();
         } catch (StreamCorruptedException e) {
             e.printStackTrace();
         } catch (FileNotFoundException e) {

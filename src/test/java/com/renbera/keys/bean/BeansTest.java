@@ -25,9 +25,10 @@ public class BeansTest {
 
 	@Test
 	public void pushMessageDataIsParsedIntoPairs() {
-		PushMessage message = new PushMessage(1, "web", "T", "M", "标题", "内容", "", "url=http://a;;id=7;;id=8");
-		assertEquals("http://a", message.getDatas().get("url"));
+		PushMessage message = new PushMessage(1, "web", "T", "M", "标题", "内容", "", "url=http://a?b=1;;id=7;;id=8;;e=");
+		assertEquals("http://a?b=1", message.getDatas().get("url"));
 		assertEquals("8", message.getDatas().get("id"));
+		assertEquals("", message.getDatas().get("e"));
 		assertEquals(1, new PushMessage(1, "web", "", "", "", "", "", "a=1;;").getDatas().size());
 		assertNull(new PushMessage(1, "web", "", "", "", "", "", "").getDatas());
 		assertNull(new PushMessage(1, "web", "", "", "", "", "", null).getDatas());

@@ -1,6 +1,7 @@
 package com.renbera.keys.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +95,16 @@ public class ThemeFragmentTest extends AppTest {
 		assertEquals(4, ((ThemeBean) grid.getItemAtPosition(0)).status);
 		assertEquals(2, ((ThemeBean) grid.getItemAtPosition(1)).status);
 		assertEquals(context.getString(R.string.activity_theme_market_status_update), button(grid, 0).getText().toString());
+		// A broken earlier download is fetched again.
+		java.io.File partial = new java.io.File(ThemeLogic.getThemeApkDownloadPath() + "com.renbera.keys.theme.sky.apk");
+		partial.getParentFile().mkdirs();
+		java.nio.file.Files.write(partial.toPath(), new byte[] { 1, 2 });
+		Host.tap(button(grid, 0));
+		Intent started;
+		while ((started = shadowOf(activity.getApplication()).getNextStartedService()) != null
+				&& !DownloadService.class.getName().equals(started.getComponent().getClassName())) {
+		}
+		assertNotNull(started);
 
 		shadowOf(context.getPackageManager()).installPackage(packageInfo("com.renbera.keys.theme.sky", 2, null));
 		activity.getSupportFragmentManager().getFragments().get(1).onStart();

@@ -57,9 +57,10 @@ public class ScreenCapture {
         int buflength = width*height*bytes;
         byte[] bytearray = new byte[buflength];
         ByteBuffer buf = ByteBuffer.wrap(bytearray);
-        // The result is ignored; if the read fails, the array stays zero-filled and still gets
-        // encoded.
-        screenCapture.getFrameBufferData(bytearray);
+        // A failed read gives no file.
+        if (!screenCapture.getFrameBufferData(bytearray)) {
+            return null;
+        }
         Bitmap bitmap = null;
         try {
             // Pixel bytes are copied raw, with no channel reordering. If the buffer is too small
@@ -121,7 +122,9 @@ public class ScreenCapture {
         int buflength = width*height*bytes;
         byte[] bytearray = new byte[buflength];
         ByteBuffer buf = ByteBuffer.wrap(bytearray);
-        screenCapture.getFrameBufferData(bytearray);
+        if (!screenCapture.getFrameBufferData(bytearray)) {
+            return null;
+        }
         Bitmap oldBitmap = null;
         Bitmap bitmap = null;
         try {
@@ -157,10 +160,10 @@ public class ScreenCapture {
             if (!parentFile.exists()) {
                 parentFile.mkdirs();
             }
-            FileOutputStream fos = new FileOutputStream(screenShotFilePath);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(screenShotFilePath)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            }
             if(file.exists()){
                 return file;
             }else{
