@@ -2,6 +2,8 @@ package com.renbera.webapi;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -15,14 +17,18 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.net.ssl.SSLContext;
 
 /**
  * Replacement for the app's web API (themes.example and api.example, which can't be reached
  * here). Answers /data/... from the records of data.json in the folder the system property
  * webapi.data names, chosen by the request's parameters, and serves /files/... from that folder's
- * files/ and from the folder webapi.files names. Listens on 127.0.0.1, port webapi.port (80);
+ * files/ and from the folder webapi.files names. Listens over TLS on 127.0.0.1, port webapi.port
+ * (443), with the key that javax.net.ssl.keyStore holds (the build makes it for both host names);
  * stubs/hosts maps both host names there.
  */
 public class WebApiServer {
@@ -38,8 +44,13 @@ public class WebApiServer {
 			if (System.getProperties().get(KEY) != null) {
 				return;
 			}
-			int port = Integer.getInteger("webapi.port", 80);
-			HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+			int port = Integer.getInteger("webapi.port", 443);
+			HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+			try {
+				server.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+			} catch (GeneralSecurityException e) {
+				throw new IOException(e);
+			}
 			server.createContext("/", WebApiServer::handle);
 			server.start();
 			System.getProperties().put(KEY, server);

@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class DataInterfaceManager {
 
-	private static final String BASE_URL = "http://api.example/";
+	private static final String BASE_URL = "https://api.example/";
 
 	private static DataInterfaceManager instance;
 

@@ -61,7 +61,7 @@ public class MarketLogic {
 			params.put("package_name", pkgName);
 			params.put("version_code", String.valueOf(versionCode));
 			String result = client.get(
-					"http://api.example/data/querywhethermarketpass", params);
+					"https://api.example/data/querywhethermarketpass", params);
 			if (result != null && !result.trim().equals("")
 					&& !result.trim().equals("null")) {
 				JSONObject jsonObj;

@@ -287,7 +287,7 @@ public class ThemeLogic {
         params.put("channel", channel);
         params.put("package_name", packageName);
         
-        String BAE_URL_RELEASE = "http://themes.example/data/querytheme";
+        String BAE_URL_RELEASE = "https://themes.example/data/querytheme";
         String callback = httpClient.get(BAE_URL_RELEASE, params);
         if (callback != null && !callback.trim().equals("") && !callback.trim().equals("null")) {
             try {
@@ -328,7 +328,7 @@ public class ThemeLogic {
         String channel = getThemeChannel(context);
         params.put("channel", channel);
         
-        String BAE_URL_RELEASE = "http://themes.example/data/querythemes";
+        String BAE_URL_RELEASE = "https://themes.example/data/querythemes";
         String callback = httpClient.get(BAE_URL_RELEASE, params);
         if (callback != null && !callback.trim().equals("") && !callback.trim().equals("null")) {
             try {

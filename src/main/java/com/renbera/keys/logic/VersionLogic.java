@@ -55,7 +55,7 @@ public class VersionLogic {
         params.put("package_name", packageName);
         params.put("version_code", String.valueOf(versionCode));
         SyncHttpClient httpClient = new SyncHttpClient();
-        String callback = httpClient.get("http://themes.example/data/queryappupdate", params);
+        String callback = httpClient.get("https://themes.example/data/queryappupdate", params);
         
         if (callback != null && !callback.trim().equals("")) {
             if (!callback.trim().equals("null")) {

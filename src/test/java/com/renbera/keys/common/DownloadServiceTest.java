@@ -32,7 +32,7 @@ public class DownloadServiceTest extends AppTest {
 	@Test
 	public void downloadsThroughATemporaryFileThenOpensTheInstaller() {
 		File dir = new File(context.getCacheDir(), "themes");
-		download("http://themes.example/files/com.renbera.keys.theme.sky.apk", dir);
+		download("https://themes.example/files/com.renbera.keys.theme.sky.apk", dir);
 		File apk = new File(dir, "sky.apk");
 		assertTrue(apk.length() > 0);
 		assertFalse(new File(dir, "sky.apk.tmp").exists());
@@ -47,7 +47,7 @@ public class DownloadServiceTest extends AppTest {
 	@Test
 	public void missingFileFailsWithoutInstalling() {
 		File dir = new File(context.getCacheDir(), "themes");
-		download("http://themes.example/files/none.apk", dir);
+		download("https://themes.example/files/none.apk", dir);
 		assertFalse(new File(dir, "sky.apk").exists());
 		assertNull(shadowOf((android.app.Application) context).getNextStartedActivity());
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -134,7 +134,7 @@ public class WebLogicTest extends AppTest {
 		assertNull(logic.queryMessages(context));
 		logic.notifyMessageNotification(context, messages.get(1));
 		Notification web = shadowOf(notifications()).getAllNotifications().get(0);
-		assertEquals("http://themes.example/files/tips.html", contentIntent(web).getDataString());
+		assertEquals("https://themes.example/files/tips.html", contentIntent(web).getDataString());
 
 		logic.notifyMessageNotification(context, new PushMessage(3, "update", "", "", "", "", "", "version_code=1;;package_name=com.renbera.keys"));
 		assertEquals(1, shadowOf(notifications()).getAllNotifications().size());

@@ -37,8 +37,8 @@ public class BmobLogicTest {
 		row.put("publish", publish);
 		row.put("version_code", 3);
 		if (withFiles) {
-			row.put("apk", new BmobFile("a.apk", "http://api.example/files/" + packageName + ".apk"));
-			row.put("icon", new BmobFile("i.png", "http://api.example/files/" + packageName + ".png"));
+			row.put("apk", new BmobFile("a.apk", "https://api.example/files/" + packageName + ".apk"));
+			row.put("icon", new BmobFile("i.png", "https://api.example/files/" + packageName + ".png"));
 		}
 		row.save();
 	}
@@ -59,7 +59,7 @@ public class BmobLogicTest {
 		assertEquals(2, apps.size());
 		assertEquals("com.example.high", apps.get(0).packageName);
 		assertNull(apps.get(0).apkUrl);
-		assertEquals("http://api.example/files/com.example.low.apk", apps.get(1).apkUrl);
+		assertEquals("https://api.example/files/com.example.low.apk", apps.get(1).apkUrl);
 		assertEquals(3, apps.get(1).versionCode);
 		assertEquals("com.example.other", logic.getApp("com.example.other").packageName);
 		assertNull(logic.getApp("com.example.hidden"));

@@ -61,8 +61,8 @@ public class OperatingLogicTest extends AppTest {
 		row.put("weight", weight);
 		row.put("e_name", "Name of " + packageName);
 		row.put("e_desc", "About " + packageName);
-		row.put("icon", new BmobFile("icon.png", "http://api.example/files/icon_sky.png"));
-		row.put("publicize", new BmobFile("pub.png", "http://api.example/files/cover_sky.png"));
+		row.put("icon", new BmobFile("icon.png", "https://api.example/files/icon_sky.png"));
+		row.put("publicize", new BmobFile("pub.png", "https://api.example/files/cover_sky.png"));
 		row.save();
 	}
 
