@@ -52,6 +52,17 @@ public class ThemeFragmentTest extends AppTest {
 		Host.frames(1000);
 	}
 
+	/**
+	 * The next start of DownloadService, skipping the other services; null when none.
+	 */
+	private Intent startedDownload() {
+		Intent intent;
+		while ((intent = shadowOf(activity.getApplication()).getNextStartedService()) != null
+				&& !DownloadService.class.getName().equals(intent.getComponent().getClassName())) {
+		}
+		return intent;
+	}
+
 	private TextView button(GridView grid, int position) {
 		return (TextView) grid.getChildAt(position).findViewById(R.id.btn_download);
 	}
@@ -77,10 +88,7 @@ public class ThemeFragmentTest extends AppTest {
 		Host.frames(100);
 		assertEquals("20", ((TextView) activity.findViewById(R.id.tv_my_coins)).getText().toString());
 		assertTrue(ThemeLogic.getInstance(context).isPaidTheme(context, (ThemeBean) grid.getItemAtPosition(0)));
-		Intent download = shadowOf(activity.getApplication()).getNextStartedService();
-		while (!DownloadService.class.getName().equals(download.getComponent().getClassName())) {
-			download = shadowOf(activity.getApplication()).getNextStartedService();
-		}
+		Intent download = startedDownload();
 		DownloadTask task = (DownloadTask) download.getSerializableExtra("download_task");
 		assertEquals("com.renbera.keys.theme.sky.apk", task.fileName);
 		assertEquals(context.getString(R.string.activity_theme_market_status_bought), button(grid, 0).getText().toString());
@@ -100,11 +108,7 @@ public class ThemeFragmentTest extends AppTest {
 		partial.getParentFile().mkdirs();
 		java.nio.file.Files.write(partial.toPath(), new byte[] { 1, 2 });
 		Host.tap(button(grid, 0));
-		Intent started;
-		while ((started = shadowOf(activity.getApplication()).getNextStartedService()) != null
-				&& !DownloadService.class.getName().equals(started.getComponent().getClassName())) {
-		}
-		assertNotNull(started);
+		assertNotNull(startedDownload());
 
 		shadowOf(context.getPackageManager()).installPackage(packageInfo("com.renbera.keys.theme.sky", 2, null));
 		activity.getSupportFragmentManager().getFragments().get(1).onStart();
