@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 23: the update dialog reports the button that closed it.
+ * The update dialog reports the button that closed it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateDialogTest {

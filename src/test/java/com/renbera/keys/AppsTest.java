@@ -18,7 +18,7 @@ import com.renbera.keys.ui.FloatImageButton;
 import org.junit.Test;
 
 /**
- * Jobs 11 and 12: the favourites panel and the app launcher.
+ * The favourites panel and the app launcher.
  */
 public class AppsTest extends AppTest {
 

@@ -21,7 +21,7 @@ import java.io.File;
 
 
 /**
- * Jobs 9, 14 and 15: the command panel's slots, lock screen and screenshot.
+ * The command panel's slots, lock screen and screenshot.
  */
 public class CommandPanelTest extends AppTest {
 

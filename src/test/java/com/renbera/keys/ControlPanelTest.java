@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 2 and 3: the control panel tab and the my-themes drawer.
+ * The control panel tab and the my-themes drawer.
  */
 public class ControlPanelTest extends AppTest {
 

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Jobs 1, 5, 19-22: the launch, points, update check, market pass, exit and rate dialog.
+ * The launch, points, update check, market pass, exit and rate dialog.
  */
 public class MainActivityTest extends AppTest {
 

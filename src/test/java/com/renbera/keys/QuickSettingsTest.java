@@ -19,7 +19,7 @@ import com.renbera.keys.ui.FloatImageButton;
 import org.junit.Test;
 
 /**
- * Job 10: the quick-settings panel.
+ * The quick-settings panel.
  */
 public class QuickSettingsTest extends AppTest {
 

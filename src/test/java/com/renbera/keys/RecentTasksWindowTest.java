@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * Job 13: the recent tasks window, opened by a long press on the floating button.
+ * The recent tasks window, opened by a long press on the floating button.
  */
 public class RecentTasksWindowTest extends AppTest {
 

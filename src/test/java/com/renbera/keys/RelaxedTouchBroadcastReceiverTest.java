@@ -15,7 +15,7 @@ import com.renbera.keys.logic.ThemeLogic;
 import org.junit.Test;
 
 /**
- * Job 18: boot and connectivity broadcasts, sent as Android sends them.
+ * Boot and connectivity broadcasts, sent as Android sends them.
  */
 public class RelaxedTouchBroadcastReceiverTest extends AppTest {
 

@@ -20,7 +20,7 @@ import com.renbera.keys.ui.FloatImageButton;
 import org.junit.Test;
 
 /**
- * Job 8: the floating-button service.
+ * The floating-button service.
  */
 public class RelaxedTouchServiceTest extends AppTest {
 

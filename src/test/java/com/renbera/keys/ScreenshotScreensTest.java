@@ -20,7 +20,7 @@ import java.io.FileOutputStream;
 
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 /**
- * Job 15's screens: the screenshot preview and the screenshot guide.
+ * The screenshot screens: the preview and the screenshot guide.
  */
 public class ScreenshotScreensTest extends AppTest {
 

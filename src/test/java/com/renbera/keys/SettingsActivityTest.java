@@ -18,7 +18,7 @@ import com.renbera.keys.ui.FloatImageButton;
 import org.junit.Test;
 
 /**
- * Jobs 6, 7, 16, 17: the settings screen, custom gestures and the screens it opens.
+ * The settings screen, custom gestures and the screens it opens.
  */
 public class SettingsActivityTest extends AppTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import java.io.File;
 
 /**
- * Job 4's download: the theme APK from the web-API replacement, then the installer.
+ * The theme market's download: the theme APK from the web-API replacement, then the installer.
  */
 public class DownloadServiceTest extends AppTest {
 

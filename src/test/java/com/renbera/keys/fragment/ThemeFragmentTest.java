@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 
 /**
- * Job 4: the theme market tab, against the web-API replacement.
+ * The theme market tab, against the web-API replacement.
  */
 public class ThemeFragmentTest extends AppTest {
 

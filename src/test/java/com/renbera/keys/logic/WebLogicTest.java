@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 26-28: the logic that asks the web API (AdvertisementLogic, ThemeLogic, MessageLogic,
+ * The logic that asks the web API (AdvertisementLogic, ThemeLogic, MessageLogic,
  * VersionLogic, MarketLogic), against the replacement server.
  */
 public class WebLogicTest extends AppTest {

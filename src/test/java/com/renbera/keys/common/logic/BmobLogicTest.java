@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 
 /**
- * Job 24: BmobLogic on the table-store replacement.
+ * BmobLogic on the table-store replacement.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BmobLogicTest {

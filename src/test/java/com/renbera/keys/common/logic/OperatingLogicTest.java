@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Job 25: OperatingLogic's rate dialog, one-day gate and recommendation.
+ * OperatingLogic's rate dialog, one-day gate and recommendation.
  */
 public class OperatingLogicTest extends AppTest {
 
