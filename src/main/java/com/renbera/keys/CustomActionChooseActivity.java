@@ -52,7 +52,7 @@ public class CustomActionChooseActivity extends BaseActivity {
         for(int i = 1;i<= 6;i++) {
             // Action 4 is left out below API level 14, so those devices list five entries and
             // positions no longer equal action minus one.
-            if(i == 4 && Build.VERSION.SDK_INT < 14) {
+            if(i == 4 && Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 continue;
             }
             Action action = new Action();

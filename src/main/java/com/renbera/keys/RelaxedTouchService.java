@@ -191,7 +191,7 @@ public class RelaxedTouchService extends Service implements OnClickListener,
 		}
 		// The notification is only built on API 16 and above. Below that, forgroundNotification
 		// stays null and startForegroundCompat substitutes an empty Notification.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			Intent notificationIntent = new Intent(getApplicationContext(),
 					MainActivity.class);
 			PendingIntent pendingIntent = PendingIntent.getActivity(
@@ -229,7 +229,7 @@ public class RelaxedTouchService extends Service implements OnClickListener,
 				}
 				try {
 					String fileName;
-					if (Build.VERSION.SDK_INT >= 16) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						fileName = "admob_jb.jar";
 					} else {
 						fileName = "admob.jar";
@@ -957,7 +957,7 @@ public class RelaxedTouchService extends Service implements OnClickListener,
 				// the arithmetic in long; in int the product would pass 2^31 and wrap. The method
 				// is looked up by reflection, so any lookup or invoke failure lands in the catch
 				// below and shows the failure toast.
-				clearCacheMethod.invoke(packageMrg, new Long(10L * 1024 * 1000000), packageDataObserver);
+				clearCacheMethod.invoke(packageMrg, 10L * 1024 * 1000000, packageDataObserver);
 			} catch (Exception e) {
 				e.printStackTrace();
 				Toast.makeText(getApplicationContext(), R.string.failure_clean_cache, Toast.LENGTH_LONG).show();
@@ -1117,7 +1117,7 @@ public class RelaxedTouchService extends Service implements OnClickListener,
 			break;
 		}
 		case 4: {// 锁屏：电源键
-			RelaxedTouchLogic.getInstance().injectKey(getApplicationContext(), "2", 26);
+			RelaxedTouchLogic.getInstance().injectKey(getApplicationContext(), "2", KeyEvent.KEYCODE_POWER);
 			closeTouch(true);
 			break;
 		}
@@ -1225,8 +1225,8 @@ public class RelaxedTouchService extends Service implements OnClickListener,
 			// The ringer mode cycles normal (2) → vibration (1) → silent (0) → normal. Any other
 			// value leaves the mode and the icon unchanged.
 			switch (ringerMode) {
-			case 0:
-				ringerMode = 2;
+			case AudioManager.RINGER_MODE_SILENT:
+				ringerMode = AudioManager.RINGER_MODE_NORMAL;
 				assistiveTouchLogic.setRingerMode(getApplicationContext(), ringerMode);
 				tv.setCompoundDrawablesWithIntrinsicBounds(
 						null,
@@ -1234,8 +1234,8 @@ public class RelaxedTouchService extends Service implements OnClickListener,
 								"selector_ic_ringer_normal"), null, null);
 				tv.setText(R.string.normal);
 				break;
-			case 1:
-				ringerMode = 0;
+			case AudioManager.RINGER_MODE_VIBRATE:
+				ringerMode = AudioManager.RINGER_MODE_SILENT;
 				assistiveTouchLogic.setRingerMode(getApplicationContext(), ringerMode);
 				tv.setCompoundDrawablesWithIntrinsicBounds(
 						null,
@@ -1243,13 +1243,9 @@ public class RelaxedTouchService extends Service implements OnClickListener,
 								"selector_ic_ringer_silent"), null, null);
 				tv.setText(R.string.silent);
 				break;
-			case 2:
-				ringerMode = 1;
+			case AudioManager.RINGER_MODE_NORMAL:
+				ringerMode = AudioManager.RINGER_MODE_VIBRATE;
 				assistiveTouchLogic.setRingerMode(getApplicationContext(), ringerMode);
-				tv.setCompoundDrawablesWithIntrinsicBounds(
-						null,
-						themeLogic.getThemeDrawable(getApplicationContext(),
-								"selector_ic_ringer_vibration"), null, null);
 				tv.setCompoundDrawablesWithIntrinsicBounds(
 						null,
 						themeLogic.getThemeDrawable(getApplicationContext(),
@@ -1516,7 +1512,7 @@ public class RelaxedTouchService extends Service implements OnClickListener,
 				}
 				case 8:
 					switch (assistiveTouchLogic.getRingerMode(getApplicationContext())) {
-					case 2:
+					case AudioManager.RINGER_MODE_NORMAL:
 						view.setCompoundDrawablesWithIntrinsicBounds(
 								null,
 								themeLogic.getThemeDrawable(
@@ -1525,7 +1521,7 @@ public class RelaxedTouchService extends Service implements OnClickListener,
 								null);
 						view.setText(R.string.normal);
 						break;
-					case 0:
+					case AudioManager.RINGER_MODE_SILENT:
 						view.setCompoundDrawablesWithIntrinsicBounds(
 								null,
 								themeLogic.getThemeDrawable(
@@ -1534,7 +1530,7 @@ public class RelaxedTouchService extends Service implements OnClickListener,
 								null);
 						view.setText(R.string.silent);
 						break;
-					case 1:
+					case AudioManager.RINGER_MODE_VIBRATE:
 						view.setCompoundDrawablesWithIntrinsicBounds(
 								null,
 								themeLogic
@@ -1660,7 +1656,7 @@ public class RelaxedTouchService extends Service implements OnClickListener,
 						ApplicationInfo applicationInfo = pm .getApplicationInfo(packageName, 0);
 						icon = applicationInfo.loadIcon(pm);
 						String label = applicationInfo.loadLabel(pm).toString();
-						favor.icon = (icon);
+						favor.icon = icon;
 						favor.label = label;
 					} catch (NameNotFoundException e) {
 						e.printStackTrace();

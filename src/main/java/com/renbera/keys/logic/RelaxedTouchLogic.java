@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.view.KeyEvent;
 import android.widget.Toast;
 
 import com.chrisplus.rootmanager.RootManager;
@@ -110,7 +111,7 @@ public class RelaxedTouchLogic {
 				+ "/admob.jar";
 		try {
 			shellCommandForKeyEvent = new ShellCommand("su");
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				shellCommandForKeyEvent.writeln("export LD_LIBRARY_PATH=/vendor/lib:/system/lib;"
 						+ "export CLASSPATH=" + targetFilePath);
 			} else {
@@ -136,54 +137,54 @@ public class RelaxedTouchLogic {
 	/**
 	 * lock screen
 	 */
-	public void lockScreen(final RelaxedTouchService IphoneTouchService) {
+	public void lockScreen(final RelaxedTouchService service) {
 		int type = AssistiveTouchLogic.getInstance().getLockScreenTpye(
-				IphoneTouchService);
+				service);
 		if (type == 1) {
 			LogUtils.i("lock_screen_type:normal");
-			final DevicePolicyManager mDevicepolicymanager = (DevicePolicyManager) IphoneTouchService
+			final DevicePolicyManager devicePolicyManager = (DevicePolicyManager) service
 					.getSystemService(Context.DEVICE_POLICY_SERVICE);
-			final ComponentName mComponentname = new ComponentName(
-					IphoneTouchService.getPackageName(),
+			final ComponentName componentName = new ComponentName(
+					service.getPackageName(),
 					LockScreenAdmin.class.getName());
-			if (mDevicepolicymanager.isAdminActive(mComponentname)) {
+			if (devicePolicyManager.isAdminActive(componentName)) {
 				try {
-					mDevicepolicymanager.lockNow();
+					devicePolicyManager.lockNow();
 				} catch (Exception e) {
 					e.printStackTrace();
 					Toast.makeText(
-							IphoneTouchService,
-							IphoneTouchService.getString(R.string.error_lock_now),
+							service,
+							service.getString(R.string.error_lock_now),
 							Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				try {
-					final Intent intent = new Intent(IphoneTouchService,
+					final Intent intent = new Intent(service,
 							DeviceAdminAddActivity.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					IphoneTouchService.startActivity(intent);
+					service.startActivity(intent);
 				} catch (Exception e) {
 					e.printStackTrace();
 					Toast.makeText(
-							IphoneTouchService,
-							IphoneTouchService
+							service,
+							service
 									.getString(R.string.error_open_device_admin),
 							Toast.LENGTH_SHORT).show();
 				}
 			}
 		} else if (type == 2) {
 			if (!ShellCommand.isRootAvailable()) {
-				Toast.makeText(IphoneTouchService,
+				Toast.makeText(service,
 						R.string.error_operation_need_root, Toast.LENGTH_LONG)
 						.show();
 			}
 			LogUtils.i("lock_screen_type:root");
 			try {
-				String targetFilePath = IphoneTouchService.getFilesDir()
+				String targetFilePath = service.getFilesDir()
 						.getAbsolutePath() + "/admob_p.apk";
 				final ShellCommand shellCommand = new ShellCommand("su");
 				// close after 5 seconds
-				IphoneTouchService.handler.postDelayed(new Runnable() {
+				service.handler.postDelayed(new Runnable() {
 
 					@Override
 					public void run() {
@@ -193,7 +194,7 @@ public class RelaxedTouchLogic {
 				shellCommand.writeln("export CLASSPATH=" + targetFilePath);
 				String cmd = ShellCommand.bulidCommand(
 						"exec app_process ",
-						IphoneTouchService.getFilesDir().getAbsolutePath(),
+						service.getFilesDir().getAbsolutePath(),
 						" com.shere.common.powerkeyexecutor.KeyExecutor");
 				shellCommand.writeln(cmd);
 			} catch (Exception e) {
@@ -206,21 +207,21 @@ public class RelaxedTouchLogic {
 	 * screenshot with HOME + POWER
 	 */
 	public void screenshotWithPowerHome(
-			final RelaxedTouchService IphoneTouchService) {
+			final RelaxedTouchService service) {
 		if (shellCommandForKeyEvent == null) {
-			su(IphoneTouchService);
+			su(service);
 		}
 		if (shellCommandForKeyEvent != null) {
-			IphoneTouchService.handler
+			service.handler
 					.postDelayed(new Runnable() {
 
 						@Override
 						public void run() {
-							injectKey(IphoneTouchService, "2", 26, 3);
+							injectKey(service, "2", KeyEvent.KEYCODE_POWER, KeyEvent.KEYCODE_HOME);
 						}
 					},
 							AssistiveTouchLogic.getInstance()
-									.getScreenshotDelay(IphoneTouchService));
+									.getScreenshotDelay(service));
 		}
 	}
 
@@ -228,21 +229,21 @@ public class RelaxedTouchLogic {
 	 * screenshot with VOLUME + POWER
 	 */
 	public void screenshotWithPowerVolume(
-			final RelaxedTouchService IphoneTouchService) {
+			final RelaxedTouchService service) {
 		if (shellCommandForKeyEvent == null) {
-			su(IphoneTouchService);
+			su(service);
 		}
 		if (shellCommandForKeyEvent != null) {
-			IphoneTouchService.handler
+			service.handler
 					.postDelayed(new Runnable() {
 
 						@Override
 						public void run() {
-							injectKey(IphoneTouchService, "2", 26, 25);
+							injectKey(service, "2", KeyEvent.KEYCODE_POWER, KeyEvent.KEYCODE_VOLUME_DOWN);
 						}
 					},
 							AssistiveTouchLogic.getInstance()
-									.getScreenshotDelay(IphoneTouchService));
+									.getScreenshotDelay(service));
 		}
 	}
 

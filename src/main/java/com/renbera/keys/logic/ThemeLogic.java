@@ -371,7 +371,7 @@ public class ThemeLogic {
     }
     
     public void saveThemebeansObject(Context context, ArrayList<ThemeBean> themeBeans) {
-        String fileName = context.getDir("themebeans", 0).getAbsolutePath() + "/themebeans-bae.obj";
+        String fileName = context.getDir("themebeans", Context.MODE_PRIVATE).getAbsolutePath() + "/themebeans-bae.obj";
         try (FileOutputStream fos = new FileOutputStream(fileName);
                 ObjectOutputStream oos = new ObjectOutputStream(fos)) {
             oos.writeObject(themeBeans);
@@ -386,7 +386,7 @@ public class ThemeLogic {
     public ArrayList<ThemeBean> loadThemeBeansFromCache(Context context) {
         ArrayList<ThemeBean> themeBeans = null;
         
-        String fileName = context.getDir("themebeans", 0).getAbsolutePath() + "/themebeans-bae.obj";
+        String fileName = context.getDir("themebeans", Context.MODE_PRIVATE).getAbsolutePath() + "/themebeans-bae.obj";
         try (FileInputStream fis = new FileInputStream(fileName);
                 ObjectInputStream ois = new ObjectInputStream(fis)) {
             themeBeans = (ArrayList<ThemeBean>) ois.readObject();
