@@ -152,12 +152,12 @@ public class AppLauncherActivity extends BaseActivity {
                     finish();
                 } catch (SecurityException e) {
                     e.printStackTrace();
-                    Toast.makeText(getApplicationContext(), getString(R.string.error_security_exception), 1)
+                    Toast.makeText(getApplicationContext(), getString(R.string.error_security_exception), Toast.LENGTH_LONG)
                             .show();
                 } catch (Exception e) {
                     e.printStackTrace();
                     Toast.makeText(getApplicationContext(), getString(R.string.error_starting_activity_unknow),
-                            1).show();
+                            Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -176,12 +176,12 @@ public class AppLauncherActivity extends BaseActivity {
                     finish();
                 } catch (SecurityException e) {
                     e.printStackTrace();
-                    Toast.makeText(getApplicationContext(), getString(R.string.error_security_exception), 1)
+                    Toast.makeText(getApplicationContext(), getString(R.string.error_security_exception), Toast.LENGTH_LONG)
                             .show();
                 } catch (Exception e) {
                     e.printStackTrace();
                     Toast.makeText(getApplicationContext(), getString(R.string.error_starting_activity_unknow),
-                            1).show();
+                            Toast.LENGTH_LONG).show();
                 }
                 // 返回true表示这个事件已被处理
                 return true;

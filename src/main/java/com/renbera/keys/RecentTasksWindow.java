@@ -47,19 +47,19 @@ public class RecentTasksWindow {
 	 * The constructor builds the overlay, adds it to the window manager and fills it. close()
 	 * removes it and drops the view reference.
 	 */
-	private RelaxedTouchService IphoneTouchService;
+	private RelaxedTouchService service;
 	private WindowView layoutRecentTask;
 	private GridView gvRecentTask;
 
 	@SuppressWarnings("deprecation")
-	public RecentTasksWindow(RelaxedTouchService iphoneTouchService) {
-		this.IphoneTouchService = iphoneTouchService;
+	public RecentTasksWindow(RelaxedTouchService service) {
+		this.service = service;
 
 		// Must run first: it creates layoutRecentTask and gvRecentTask, which the code below fills
 		// or hides.
 		initUI();
 		final ArrayList<RecentTaskInfo> availableRecentTasks = new ArrayList<RecentTaskInfo>();
-		ActivityManager activityManager = (ActivityManager) IphoneTouchService.getSystemService(Context.ACTIVITY_SERVICE);
+		ActivityManager activityManager = (ActivityManager) service.getSystemService(Context.ACTIVITY_SERVICE);
 
 		// 获取所有运行中的进程
 		final Map<String, RunningAppProcessInfo> runningAppProcessInfos = new HashMap<String, RunningAppProcessInfo>();
@@ -110,7 +110,7 @@ public class RecentTasksWindow {
 			String packageName = componentName.getPackageName();
 
 			// 过滤更多条件
-			if (packageName.equals(IphoneTouchService.getApplicationContext().getPackageName())) {
+			if (packageName.equals(service.getApplicationContext().getPackageName())) {
 				continue;
 			}
 
@@ -121,7 +121,7 @@ public class RecentTasksWindow {
 			}
 
 			// 检查行为是否存在
-			PackageManager packageManager = IphoneTouchService.getPackageManager();
+			PackageManager packageManager = service.getPackageManager();
 			try {
 				// An activity that no longer exists throws NameNotFoundException and is skipped.
 				ActivityInfo activityInfo = packageManager.getActivityInfo(componentName, 0);
@@ -151,7 +151,7 @@ public class RecentTasksWindow {
 				@Override
 				public void onDeleteButtonClicked(View v, int pos) {
 					if (!ShellCommand.isRootAvailable()) {
-						Toast.makeText(IphoneTouchService, R.string.error_operation_need_root, 1).show();
+						Toast.makeText(service, R.string.error_operation_need_root, Toast.LENGTH_LONG).show();
 					}
 
 					RecentTaskAdapter recentTaskAdapter = (RecentTaskAdapter) gvRecentTask.getAdapter();
@@ -194,9 +194,9 @@ public class RecentTasksWindow {
 	private void initUI() {
 		// Inflated with no parent because it is added straight to the window manager with the
 		// params below.
-		layoutRecentTask = (WindowView) LayoutInflater.from(IphoneTouchService).inflate(R.layout.layout_winodw_recent_task, null);
+		layoutRecentTask = (WindowView) LayoutInflater.from(service).inflate(R.layout.layout_winodw_recent_task, null);
 		LayoutParams params = new LayoutParams();
-		params.type = 2003;
+		params.type = LayoutParams.TYPE_SYSTEM_ALERT;
 		params.width = LayoutParams.FILL_PARENT;
 		params.height = LayoutParams.FILL_PARENT;
 		params.windowAnimations = android.R.style.Animation_Dialog;
@@ -205,17 +205,17 @@ public class RecentTasksWindow {
 		layoutRecentTask.setLayoutParams(params);
 		layoutRecentTask.setOnWindowKeyListener(new OnKeyListener() {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				boolean b = false;
+				boolean handled = false;
 				// Back is consumed and closes the window; other keys return false and pass on.
 				if (KeyEvent.KEYCODE_BACK == keyCode) {
-					b = true;
+					handled = true;
 					close();
 				}
-				return b;
+				return handled;
 			}
 		});
 		// Added once here; open() shows it and close() removes it.
-		IphoneTouchService.windowManager.addView(layoutRecentTask, params);
+		service.windowManager.addView(layoutRecentTask, params);
 
 		gvRecentTask = (GridView) layoutRecentTask.findViewById(R.id.gv_recent_task);
 		gvRecentTask.setOnItemClickListener(new OnItemClickListener() {
@@ -229,7 +229,7 @@ public class RecentTasksWindow {
 
 					// Starting from a Service context needs FLAG_ACTIVITY_NEW_TASK.
 					baseIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					IphoneTouchService.startActivity(baseIntent);
+					service.startActivity(baseIntent);
 				} catch (SecurityException e) {
 					e.printStackTrace();
 
@@ -237,7 +237,7 @@ public class RecentTasksWindow {
 					try {
 
 						// 改为通过应用的启动项打开
-						PackageManager packageManager = IphoneTouchService.getPackageManager();
+						PackageManager packageManager = service.getPackageManager();
 						ResolveInfo resolveInfo = packageManager.resolveActivity(baseIntent, 0);
 						if (resolveInfo != null && resolveInfo.activityInfo != null) {
 							String packageName = resolveInfo.activityInfo.packageName;
@@ -245,16 +245,16 @@ public class RecentTasksWindow {
 							// 使用启动器打开
 							Intent launcherIntent = packageManager.getLaunchIntentForPackage(packageName);
 							launcherIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							IphoneTouchService.startActivity(launcherIntent);
+							service.startActivity(launcherIntent);
 						}
 					} catch (Exception e1) {
 						e1.printStackTrace();
-						Toast.makeText(IphoneTouchService.getApplicationContext(), IphoneTouchService.getString(R.string.error_security_exception), 1).show();
+						Toast.makeText(service.getApplicationContext(), service.getString(R.string.error_security_exception), Toast.LENGTH_LONG).show();
 					}
 
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(IphoneTouchService.getApplicationContext(), IphoneTouchService.getString(R.string.error_security_exception), 1).show();
+					Toast.makeText(service.getApplicationContext(), service.getString(R.string.error_security_exception), Toast.LENGTH_LONG).show();
 
 				}
 
@@ -276,8 +276,8 @@ public class RecentTasksWindow {
 				if (!init) {
 					if (recentTaskAdapter.getCount() > 0) {
 						// 首次进入杀进程界面时给出提示，并请求Root权限
-						if (AndroidUtils.isFirst("kill_task", IphoneTouchService)) {
-							Toast.makeText(IphoneTouchService, R.string.tips_first_kill_task, 1).show();
+						if (AndroidUtils.isFirst("kill_task", service)) {
+							Toast.makeText(service, R.string.tips_first_kill_task, Toast.LENGTH_LONG).show();
 						}
 
 						RootManager rootManager = RootManager.getInstance();
@@ -315,18 +315,18 @@ public class RecentTasksWindow {
 		});
 
 		// 设置主题背景
-		layoutDialog.setBackgroundDrawable(ThemeLogic.getInstance(IphoneTouchService).getThemeDrawable(IphoneTouchService, "bg_recent_task"));
-		gvRecentTask.setSelector(ThemeLogic.getInstance(IphoneTouchService).getThemeDrawable(IphoneTouchService, "selector_grid_item_app_launcher"));
+		layoutDialog.setBackgroundDrawable(ThemeLogic.getInstance(service).getThemeDrawable(service, "bg_recent_task"));
+		gvRecentTask.setSelector(ThemeLogic.getInstance(service).getThemeDrawable(service, "selector_grid_item_app_launcher"));
 
-		ThemeLogic.setTextColor(IphoneTouchService, (TextView) layoutRecentTask.findViewById(R.id.tv_recent), "color_icon_text");
-		ThemeLogic.setTextColor(IphoneTouchService, (TextView) layoutRecentTask.findViewById(R.id.tv_no_recent), "color_icon_text");
+		ThemeLogic.setTextColor(service, (TextView) layoutRecentTask.findViewById(R.id.tv_recent), "color_icon_text");
+		ThemeLogic.setTextColor(service, (TextView) layoutRecentTask.findViewById(R.id.tv_no_recent), "color_icon_text");
 	}
 
 	/** 显示 */
 	public void open() {
 		layoutRecentTask.setVisibility(View.VISIBLE);
 		// The floating button is hidden while this window shows; close() shows it again.
-		IphoneTouchService.hideiphoneTouchButton();
+		service.hideiphoneTouchButton();
 	}
 
 	/** 关闭 */
@@ -336,9 +336,9 @@ public class RecentTasksWindow {
 		if (layoutRecentTask != null) {
 			try {
 				layoutRecentTask.setVisibility(View.GONE);
-				IphoneTouchService.showiphoneTouchButton();
-				IphoneTouchService.windowManager.removeView(layoutRecentTask);
-			} catch (Exception localException) {
+				service.showiphoneTouchButton();
+				service.windowManager.removeView(layoutRecentTask);
+			} catch (Exception e) {
 			}
 			layoutRecentTask = null;
 		}

@@ -1783,54 +1783,37 @@ public class RelaxedTouchService extends Service implements OnClickListener,
 	}
 
 	private void initAnimations() {
-		Animation animation;
 		// Offsets are fractions of the parent size. Cell [0][0] starts +0.5 width and +0.5 height
 		// away, toward the panel centre, and slides to its own place. Cell [2][2] starts at -0.5,
 		// -0.5. The net effect is that the icons fan out from the centre. This must be rerun
 		// whenever animDuration changes, because the durations are baked in here.
-		animation = buildAppearAnimation(0.5f, 0.0f, 0.5f, 0.0f,
+		appearAnim[0][0] = buildAppearAnimation(0.5f, 0.0f, 0.5f, 0.0f,
 				(int) (animDuration + animDuration * 0.2f * 0));
-		appearAnim[0][0] = animation;
-		animation = buildAppearAnimation(0.5f, 0.0f, 0.0f, 0.0f,
+		appearAnim[0][1] = buildAppearAnimation(0.5f, 0.0f, 0.0f, 0.0f,
 				(int) (animDuration + animDuration * 0.2f * 7));
-		appearAnim[0][1] = animation;
-		animation = buildAppearAnimation(0.5f, 0.0f, -0.5f, 0.0f,
+		appearAnim[0][2] = buildAppearAnimation(0.5f, 0.0f, -0.5f, 0.0f,
 				(int) (animDuration + animDuration * 0.2f * 6));
-		appearAnim[0][2] = animation;
-		animation = buildAppearAnimation(0.0f, 0.0f, 0.5f, 0.0f,
+		appearAnim[1][0] = buildAppearAnimation(0.0f, 0.0f, 0.5f, 0.0f,
 				(int) (animDuration + animDuration * 0.2f * 1));
-		appearAnim[1][0] = animation;
-		animation = buildAppearAnimation(0.0f, 0.0f, -0.5f, 0.0f,
+		appearAnim[1][2] = buildAppearAnimation(0.0f, 0.0f, -0.5f, 0.0f,
 				(int) (animDuration + animDuration * 0.2f * 5));
-		appearAnim[1][2] = animation;
-		animation = buildAppearAnimation(-0.5f, 0.0f, 0.5f, 0.0f,
+		appearAnim[2][0] = buildAppearAnimation(-0.5f, 0.0f, 0.5f, 0.0f,
 				(int) (animDuration + animDuration * 0.2f * 2));
-		appearAnim[2][0] = animation;
-		animation = buildAppearAnimation(-0.5f, 0.0f, 0.0f, 0.0f,
+		appearAnim[2][1] = buildAppearAnimation(-0.5f, 0.0f, 0.0f, 0.0f,
 				(int) (animDuration + animDuration * 0.2f * 3));
-		appearAnim[2][1] = animation;
-		animation = buildAppearAnimation(-0.5f, 0.0f, -0.5f, 0.0f,
+		appearAnim[2][2] = buildAppearAnimation(-0.5f, 0.0f, -0.5f, 0.0f,
 				(int) (animDuration + animDuration * 0.2f * 4));
-		appearAnim[2][2] = animation;
 
 		// These mirror the appear offsets. Each icon moves half the parent size toward the centre
 		// while fading out.
-		animation = buildDiappearAnimation(0.0f, 0.5f, 0.0f, 0.5f);
-		disappearAnim[0][0] = animation;
-		animation = buildDiappearAnimation(0.0f, 0.5f, 0.0f, 0.0f);
-		disappearAnim[0][1] = animation;
-		animation = buildDiappearAnimation(0.0f, 0.5f, 0.0f, -0.5f);
-		disappearAnim[0][2] = animation;
-		animation = buildDiappearAnimation(0.0f, 0.0f, 0.0f, 0.5f);
-		disappearAnim[1][0] = animation;
-		animation = buildDiappearAnimation(0.0f, 0.0f, 0.0f, -0.5f);
-		disappearAnim[1][2] = animation;
-		animation = buildDiappearAnimation(0.0f, -0.5f, 0.0f, 0.5f);
-		disappearAnim[2][0] = animation;
-		animation = buildDiappearAnimation(0.0f, -0.5f, 0.0f, 0.0f);
-		disappearAnim[2][1] = animation;
-		animation = buildDiappearAnimation(0.0f, -0.5f, 0.0f, -0.5f);
-		disappearAnim[2][2] = animation;
+		disappearAnim[0][0] = buildDiappearAnimation(0.0f, 0.5f, 0.0f, 0.5f);
+		disappearAnim[0][1] = buildDiappearAnimation(0.0f, 0.5f, 0.0f, 0.0f);
+		disappearAnim[0][2] = buildDiappearAnimation(0.0f, 0.5f, 0.0f, -0.5f);
+		disappearAnim[1][0] = buildDiappearAnimation(0.0f, 0.0f, 0.0f, 0.5f);
+		disappearAnim[1][2] = buildDiappearAnimation(0.0f, 0.0f, 0.0f, -0.5f);
+		disappearAnim[2][0] = buildDiappearAnimation(0.0f, -0.5f, 0.0f, 0.5f);
+		disappearAnim[2][1] = buildDiappearAnimation(0.0f, -0.5f, 0.0f, 0.0f);
+		disappearAnim[2][2] = buildDiappearAnimation(0.0f, -0.5f, 0.0f, -0.5f);
 	}
 
 	/**

@@ -28,13 +28,13 @@ import java.util.Date;
  */
 public class MainPanelAdapter extends PagerAdapter {
 	private View[] pageViews;
-	private RelaxedTouchService IphoneTouchService;
+	private RelaxedTouchService service;
 
-	public MainPanelAdapter(RelaxedTouchService IphoneTouchService) {
+	public MainPanelAdapter(RelaxedTouchService service) {
 		super();
 		pageViews = new View[2];
-		this.IphoneTouchService = IphoneTouchService;
-		LayoutInflater inflater = LayoutInflater.from(IphoneTouchService);
+		this.service = service;
+		LayoutInflater inflater = LayoutInflater.from(service);
 		pageViews[0] = inflater.inflate(R.layout.layout_fragment_panel_main, null);
 		pageViews[1] = inflater.inflate(R.layout.layout_fragment_panel_second, null);
 	}
@@ -59,17 +59,17 @@ public class MainPanelAdapter extends PagerAdapter {
 	@Override
 	public Object instantiateItem(View container, final int position) {
 		// Found through the floating dialog so that a fling on a button can switch pages.
-		final ViewPager viewPager = (ViewPager) IphoneTouchService.floatingDialog.findViewById(R.id.lay_main_custom);
+		final ViewPager viewPager = (ViewPager) service.floatingDialog.findViewById(R.id.lay_main_custom);
 		((ViewPager) container).addView(pageViews[position]);
 		View contenView = pageViews[position];
 		// Position 1 loads the second panel's beans; any other position loads the main panel.
 		int mainPanel = position == 1 ? 1 : 0;
-		ArrayList<MainPanelBean> mainPanelBeans = MainPanelLogic.getInstance().getMainPanelBeans(IphoneTouchService,
+		ArrayList<MainPanelBean> mainPanelBeans = MainPanelLogic.getInstance().getMainPanelBeans(service,
 				mainPanel);
 		ArrayList<IconBean> iconBeans = new ArrayList<IconBean>();
-		Resources r = IphoneTouchService.getResources();
-		String defPackage = IphoneTouchService.getPackageName();
-		ThemeLogic themeLogic = ThemeLogic.getInstance(IphoneTouchService);
+		Resources r = service.getResources();
+		String defPackage = service.getPackageName();
+		ThemeLogic themeLogic = ThemeLogic.getInstance(service);
 		for (int i = 0; i < mainPanelBeans.size(); i++) {
 			MainPanelBean mainPanelBean = mainPanelBeans.get(i);
 			final String idPrefix = position == 0 ? "btn_main_panel_" : "btn_second_panel_";
@@ -84,7 +84,7 @@ public class MainPanelAdapter extends PagerAdapter {
 			if (type != 0) {
 				textView.setLongClickable(true);
 			}
-			Drawable drawable = MainPanelBean.getIconWithTheme(IphoneTouchService, type);
+			Drawable drawable = MainPanelBean.getIconWithTheme(service, type);
 			String value;
 			// Type 10 shows the time and type 12 the battery level, both read only when the page
 			// is instantiated.
@@ -94,23 +94,23 @@ public class MainPanelAdapter extends PagerAdapter {
 			} else if (type == 12) {
 				value = RelaxedTouchLogic.getInstance().getBatteryPercent() + "%";
 			} else {
-				value = MainPanelBean.getLabel(IphoneTouchService, type);
+				value = MainPanelBean.getLabel(service, type);
 			}
 			textView.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
 			textView.setText(value);
 			textView.setTag(mainPanelBean);
 			textView.setTextColor(
-					themeLogic.getColorStateList(IphoneTouchService, "selector_color_icon"));
+					themeLogic.getColorStateList(service, "selector_color_icon"));
 			
 			textView.setOnTouchListener(new View.OnTouchListener() {
 				GestureDetector gestureDetector;
 				{
 					// A GestureDetector tells a tap, a horizontal fling and a long press on the
 					// same button apart.
-					gestureDetector = new GestureDetector(IphoneTouchService, new GestureDetector.SimpleOnGestureListener() {
+					gestureDetector = new GestureDetector(service, new GestureDetector.SimpleOnGestureListener() {
 						@Override
 						public boolean onSingleTapConfirmed(MotionEvent e) {
-							IphoneTouchService.onClick(textView);
+							service.onClick(textView);
 							return true;
 						}
 
@@ -146,7 +146,7 @@ public class MainPanelAdapter extends PagerAdapter {
 							super.onLongPress(e);
 							// A long press is ignored when this touch has scrolled.
 							if (!isScrolling) {
-								IphoneTouchService.onLongClick(textView);
+								service.onLongClick(textView);
 							}
 						}
 					});
@@ -160,12 +160,12 @@ public class MainPanelAdapter extends PagerAdapter {
 			iconBeans.add(item);
 		}
 		for (IconBean icon : iconBeans) {
-			IphoneTouchService.iconBeans.put(icon.id, icon);
+			service.iconBeans.put(icon.id, icon);
 		}
-		ArrayList<IconBean> temp = IphoneTouchService.panels.get(R.id.lay_main_custom);
+		ArrayList<IconBean> temp = service.panels.get(R.id.lay_main_custom);
 		// The first page instantiated creates the list, and later calls append to it.
 		if (temp == null) {
-			IphoneTouchService.panels.put(R.id.lay_main_custom, iconBeans);
+			service.panels.put(R.id.lay_main_custom, iconBeans);
 		}else {
 			temp.addAll(iconBeans);
 		}
