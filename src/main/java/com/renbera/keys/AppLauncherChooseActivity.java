@@ -39,8 +39,7 @@ public class AppLauncherChooseActivity extends BaseActivity {
         setContentView(R.layout.layout_app_launcher_choose);
         initUI();
         // 读取手机上的应用程序列表
-        List<ResolveInfo> tempResolveInfos = ApplicationUtils.getLaunchableApps(getApplicationContext());
-        final List<ResolveInfo> resolveInfos = tempResolveInfos;
+        final List<ResolveInfo> resolveInfos = ApplicationUtils.getLaunchableApps(getApplicationContext());
         // Orders by the first label character only. An empty label or a failing load leaves char
         // 0, which sorts first. pm is captured once per comparator.
         Collections.sort(resolveInfos, new Comparator<ResolveInfo>() {

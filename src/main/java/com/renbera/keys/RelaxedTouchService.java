@@ -1018,7 +1018,7 @@ public class RelaxedTouchService extends Service implements OnClickListener,
 				String title = getString(R.string.choose_alarm_app);
 				Intent appChooseIntent = new Intent(getApplicationContext(), AppChooseActivity.class);
 				appChooseIntent.putExtra("title", title);
-				appChooseIntent.putExtra("request", 1002);
+				appChooseIntent.putExtra("request", AppChooseActivity.REQUEST_TIME_APP_CHOOSE);
 				appChooseIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(appChooseIntent);
 				closeTouch(true);
@@ -1125,7 +1125,7 @@ public class RelaxedTouchService extends Service implements OnClickListener,
 			String title = getString(R.string.choose_alarm_app);
 			Intent intent = new Intent(getApplicationContext(), AppChooseActivity.class);
 			intent.putExtra("title", title);
-			intent.putExtra("request", 1002);
+			intent.putExtra("request", AppChooseActivity.REQUEST_TIME_APP_CHOOSE);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
 			closeTouch(true);
@@ -1350,7 +1350,7 @@ public class RelaxedTouchService extends Service implements OnClickListener,
 			} else {
 				Intent intent = new Intent(getApplicationContext(), AppChooseActivity.class);
 				intent.putExtra("title", getString(R.string.choose_app));
-				intent.putExtra("request", 1001);
+				intent.putExtra("request", AppChooseActivity.REQUEST_FAVOR_CHOOSE);
 				intent.putExtra("index", favor.index);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intent);

@@ -53,10 +53,10 @@ public class FavorChooseAdapter extends BaseAdapter {
 		ImageView ivIcon = (ImageView) converView.findViewById(R.id.iv_icon);
 		TextView tvName = (TextView) converView.findViewById(R.id.tv_name);
 
-		ApplicationInfo resolveInfo = applicationInfos.get(position);
+		ApplicationInfo applicationInfo = applicationInfos.get(position);
 		// The label and icon are loaded on every bind, with no caching.
-		tvName.setText(resolveInfo.loadLabel(pm));
-		ivIcon.setImageDrawable(resolveInfo.loadIcon(pm));
+		tvName.setText(applicationInfo.loadLabel(pm));
+		ivIcon.setImageDrawable(applicationInfo.loadIcon(pm));
 		return converView;
 	}
 

@@ -83,10 +83,10 @@ public class RecentTaskAdapter extends BaseAdatperImpl<RecentTaskInfo> {
 			btnAppClose.setVisibility(View.VISIBLE);
 			btnAppClose.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View paramView) {
+				public void onClick(View view) {
 					// The listener is called without a null check, so it must be set before edit
 					// mode is turned on.
-					onDeteleButtonClickListener.onDeleteButtonClicked(paramView, position);
+					onDeteleButtonClickListener.onDeleteButtonClicked(view, position);
 				}
 			});
 		} else {

@@ -32,7 +32,7 @@ public class ThemeMarketGridAdapter extends BaseAdatperImpl<ThemeBean>
 
 	@Override
 	public long getItemId(int position) {
-		return 2130903053L;
+		return R.layout.item_theme_market;
 	}
 
 	@Override
