@@ -144,7 +144,7 @@ public class AppLauncherActivity extends BaseActivity {
                     Intent intent = new Intent();
                     // Starts the exact activity from resolveInfo. RESULT_OK and finish happen only
                     // if startActivity does not throw. On failure the screen stays open with a
-                    // toast; duration 1 equals Toast.LENGTH_LONG.
+                    // toast.
                     intent.setComponent(new ComponentName(appLaucher.resolveInfo.activityInfo.packageName,
                             appLaucher.resolveInfo.activityInfo.name));
                     startActivity(intent);
