@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.renbera.keys.bean.Action;
 import com.renbera.keys.common.BaseActivity;
 import com.renbera.keys.logic.AssistiveTouchLogic;
 
@@ -37,13 +38,13 @@ public class CustomActionActivity extends BaseActivity implements View.OnClickLi
         TextView tvActionClick = (TextView) findViewById(R.id.tv_action_one_click);
         // Click types are 1 single, 2 double and 3 long. onClick passes the same codes as the
         // "type" extra.
-        tvActionClick.setText(AssistiveTouchLogic.getInstance().getClickAction(getApplicationContext(), 1)
+        tvActionClick.setText(AssistiveTouchLogic.getInstance().getClickAction(getApplicationContext(), Action.TYPE_TAP)
                 .getActionLabel(getApplicationContext()));
         TextView tvActionDoubleClick = (TextView) findViewById(R.id.tv_action_double_click);
-        tvActionDoubleClick.setText(AssistiveTouchLogic.getInstance().getClickAction(getApplicationContext(), 2)
+        tvActionDoubleClick.setText(AssistiveTouchLogic.getInstance().getClickAction(getApplicationContext(), Action.TYPE_DOUBLE_TAP)
                 .getActionLabel(getApplicationContext()));
         TextView tvActionLongClick = (TextView) findViewById(R.id.tv_action_long_click);
-        tvActionLongClick.setText(AssistiveTouchLogic.getInstance().getClickAction(getApplicationContext(), 3)
+        tvActionLongClick.setText(AssistiveTouchLogic.getInstance().getClickAction(getApplicationContext(), Action.TYPE_LONG_TAP)
                 .getActionLabel(getApplicationContext()));
     }
 
@@ -53,13 +54,13 @@ public class CustomActionActivity extends BaseActivity implements View.OnClickLi
         // 将用户点击的选项对应的点击类型传递给CustomActionChooseActivity
         switch (v.getId()) {
         case R.id.lay_custom_action_click:
-            intent.putExtra("type", 1);
+            intent.putExtra("type", Action.TYPE_TAP);
             break;
         case R.id.lay_custom_action_double_click:
-            intent.putExtra("type", 2);
+            intent.putExtra("type", Action.TYPE_DOUBLE_TAP);
             break;
         case R.id.lay_custom_action_long_click:
-            intent.putExtra("type", 3);
+            intent.putExtra("type", Action.TYPE_LONG_TAP);
             break;
         // An unmatched id adds no "type" extra, yet the chooser is still started.
         default:

@@ -33,13 +33,13 @@ public class CustomActionChooseActivity extends BaseActivity {
 
         String title = null;
         switch (type) {
-            case 1:
+            case Action.TYPE_TAP:
                 title = getString(R.string.title_custom_action_choose_click);
                 break;
-            case 2:
+            case Action.TYPE_DOUBLE_TAP:
                 title = getString(R.string.title_custom_action_choose_double_click);
                 break;
-            case 3:
+            case Action.TYPE_LONG_TAP:
                 title = getString(R.string.title_custom_action_choose_long_click);
                 break;
         }
@@ -49,10 +49,10 @@ public class CustomActionChooseActivity extends BaseActivity {
         ArrayList<Action> actions = new ArrayList<Action>();
         // One entry per action code 1 to 6, each tagged with the same type so a picked item
         // carries both.
-        for(int i = 1;i<= 6;i++) {
+        for(int i = Action.ACTION_OPEN_TOUCH;i<= Action.ACTION_APPS;i++) {
             // Action 4 is left out below API level 14, so those devices list five entries and
             // positions no longer equal action minus one.
-            if(i == 4 && Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+            if(i == Action.ACTION_SYSTEM_RECENT_TASK && Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 continue;
             }
             Action action = new Action();

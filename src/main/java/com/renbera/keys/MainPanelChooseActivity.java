@@ -36,7 +36,7 @@ public class MainPanelChooseActivity extends BaseActivity {
 		ArrayList<MainPanelBean> beans = new ArrayList<MainPanelBean>();
 		// Offers types 0 through 12 inclusive, 13 rows, so a row's position always equals its
 		// bean's type.
-		for (int i = 0; i <= 12; i++) {
+		for (int i = MainPanelBean.TYPE_NULL; i <= MainPanelBean.TOTAL_TYPES; i++) {
 			MainPanelBean bean = new MainPanelBean();
 			bean.type = i;
 			beans.add(bean);

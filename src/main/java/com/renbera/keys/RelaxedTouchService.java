@@ -850,7 +850,7 @@ public class RelaxedTouchService extends Service implements OnClickListener,
 		MainPanelBean mainPanelBean = (MainPanelBean) view.getTag();
 		int type = mainPanelBean.type;
 		switch (type) {
-		case 1:// 主页
+		case MainPanelBean.TYPE_HOME:// 主页
 		{
 			// The panel is closed before home is launched. A failure only shows a toast, posted
 			// through the handler.
@@ -887,27 +887,27 @@ public class RelaxedTouchService extends Service implements OnClickListener,
 			}
 			break;
 		}
-		case 2:// 常用应用
+		case MainPanelBean.TYPE_FAOVR:// 常用应用
 		{
 			closeAndShowPanel(R.id.lay_main_custom, R.id.lay_favor);
 			break;
 		}
-		case 3:// 快捷设置
+		case MainPanelBean.TYPE_SETTINGS:// 快捷设置
 		{
 			closeAndShowPanel(R.id.lay_main_custom, R.id.lay_setting);
 			break;
 		}
-		case 4:// 锁屏
+		case MainPanelBean.TYPE_LOCK_SCREEN:// 锁屏
 		{
 			RelaxedTouchLogic.getInstance().lockScreen(this);
 			closeTouch(true);
 			break;
 		}
-		case 5:// 应用列表
+		case MainPanelBean.TYPE_APPS:// 应用列表
 			RelaxedTouchLogic.getInstance().showApps(getApplicationContext());
 			closeTouch(false);
 			break;
-		case 6:// 一键清理
+		case MainPanelBean.TYPE_MEMORY_CLEAN:// 一键清理
 		{
 			long cleanedMemorySize = assistiveTouchLogic.cleanMemory(getApplicationContext());
 			if (cleanedMemorySize > 0) {
@@ -925,16 +925,16 @@ public class RelaxedTouchService extends Service implements OnClickListener,
 			}
 			break;
 		}
-		case 7:// 返回
+		case MainPanelBean.TYPE_BACK:// 返回
 			RelaxedTouchLogic.getInstance().injectKey(this, "1", KeyEvent.KEYCODE_BACK);
 			break;
-		case 8:// 菜单（Menu）
+		case MainPanelBean.TYPE_MENU:// 菜单（Menu）
 		{
 			RelaxedTouchLogic.getInstance().injectKey(this, "1", KeyEvent.KEYCODE_MENU);
 			closeTouch(true);
 			break;
 		}
-		case 9: {// 清理缓存
+		case MainPanelBean.TYPE_CACHE_CLEAN: {// 清理缓存
 			PackageManager packageMrg = getApplicationContext().getPackageManager();
 			try {
 				Method clearCacheMethod = PackageManager.class.getDeclaredMethod("freeStorageAndNotify", long.class, IPackageDataObserver.class);
@@ -964,7 +964,7 @@ public class RelaxedTouchService extends Service implements OnClickListener,
 			}
 			break;
 		}
-		case 10:// 时间：打开闹钟应用
+		case MainPanelBean.TYPE_TIME:// 时间：打开闹钟应用
 		{
 			SharedPreferences sharedPreferences = getSharedPreferences("config", Context.MODE_PRIVATE);
 			final String packageName = sharedPreferences.getString("time_app_package_name", "");
@@ -1025,7 +1025,7 @@ public class RelaxedTouchService extends Service implements OnClickListener,
 			}
 			break;
 		}
-		case 11:// 截图
+		case MainPanelBean.TYPE_SCREENSHOT:// 截图
 			switch (AssistiveTouchLogic.getInstance().getScreenshotMode(getApplicationContext())) {
 			// Mode 0 takes the screenshot on a worker thread and reports back through the handler.
 			// The codes are 1 for success, 0 for failure, -1 when root permission is refused and
@@ -1087,7 +1087,7 @@ public class RelaxedTouchService extends Service implements OnClickListener,
 	private void onMainPanelButtonLongClick(View view) {
 		MainPanelBean mainPanelBean = (MainPanelBean) view.getTag();
 		switch (mainPanelBean.type) {
-		case 1: {// 主页：最近应用
+		case MainPanelBean.TYPE_HOME: {// 主页：最近应用
 			closeTouch(true);
 			// The system recents screen opens halfway through the close animation. If that call
 			// throws, the in-app RecentTasksWindow is used instead.
@@ -1109,19 +1109,19 @@ public class RelaxedTouchService extends Service implements OnClickListener,
 			}, animDuration / 2);
 			break;
 		}
-		case 3: {// 快捷设置：系统设置
+		case MainPanelBean.TYPE_SETTINGS: {// 快捷设置：系统设置
 			Intent intent = new Intent(android.provider.Settings.ACTION_SETTINGS);
 			intent. addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
 			closeTouch(true);
 			break;
 		}
-		case 4: {// 锁屏：电源键
+		case MainPanelBean.TYPE_LOCK_SCREEN: {// 锁屏：电源键
 			RelaxedTouchLogic.getInstance().injectKey(getApplicationContext(), "2", KeyEvent.KEYCODE_POWER);
 			closeTouch(true);
 			break;
 		}
-		case 10: {// 时间：选择闹钟应用
+		case MainPanelBean.TYPE_TIME: {// 时间：选择闹钟应用
 			String title = getString(R.string.choose_alarm_app);
 			Intent intent = new Intent(getApplicationContext(), AppChooseActivity.class);
 			intent.putExtra("title", title);
@@ -1450,12 +1450,12 @@ public class RelaxedTouchService extends Service implements OnClickListener,
 			for (IconBean iconBean : panels.get(R.id.lay_main_custom)) {
 				MainPanelBean mainPanelBean = (MainPanelBean) iconBean.view.getTag();
 				if (mainPanelBean != null) {
-					if (mainPanelBean.type == 10) {
+					if (mainPanelBean.type == MainPanelBean.TYPE_TIME) {
 						// 时间
 						SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
 						String timeString = simpleDateFormat.format(new Date());
 						((TextView) iconBean.view).setText(timeString);
-					} else if (mainPanelBean.type == 12) {
+					} else if (mainPanelBean.type == MainPanelBean.TYPE_BATTERY) {
 						// 电量
 						String batteryPercent = RelaxedTouchLogic.getInstance().getBatteryPercent() + "%";
 						TextView textView = (TextView) iconBean.view;
@@ -2036,7 +2036,7 @@ public class RelaxedTouchService extends Service implements OnClickListener,
 						@Override
 						public void onSingleTapConfirmed(View view) {
 							// 单击
-							oniphoneTouchButtonClick(1);
+							oniphoneTouchButtonClick(Action.TYPE_TAP);
 						}
 					});
 			iphonetouchButton .setOnLongPressedListener(new FloatImageButton.OnLongPressedListener() {
@@ -2044,7 +2044,7 @@ public class RelaxedTouchService extends Service implements OnClickListener,
 						@Override
 						public void onLongPressed(MotionEvent e) {
 							// 长按
-							oniphoneTouchButtonClick(3);
+							oniphoneTouchButtonClick(Action.TYPE_LONG_TAP);
 						}
 					});
 			iphonetouchButton.setOnDoubleTapListener(new FloatImageButton.OnDoubleTapListener() {
@@ -2052,7 +2052,7 @@ public class RelaxedTouchService extends Service implements OnClickListener,
 						@Override
 						public void onDoubleTap(MotionEvent e) {
 							// 双击
-							oniphoneTouchButtonClick(2);
+							oniphoneTouchButtonClick(Action.TYPE_DOUBLE_TAP);
 						}
 					});
 			wm.addView(iphonetouchButton, params);
@@ -2069,28 +2069,28 @@ public class RelaxedTouchService extends Service implements OnClickListener,
 		Action action = AssistiveTouchLogic.getInstance().getClickAction(
 				getApplicationContext(), type);
 		switch (action.action) {
-		case 1:// 打开命令面板
+		case Action.ACTION_OPEN_TOUCH:// 打开命令面板
 			openTouch();
 			break;
-		case 2:// 隐藏到通知栏
+		case Action.ACTION_HIDE_TO_NOTIFICATION_BAR:// 隐藏到通知栏
 			hideToStatusBar(true);
 			break;
-		case 3: {// 最近应用窗口
+		case Action.ACTION_RECENT_TASK: {// 最近应用窗口
 			RecentTasksWindow recentTasksWindow = new RecentTasksWindow(this);
 			recentTasksWindow.open();
 			break;
 		}
-		case 4:// 系统最近应用
+		case Action.ACTION_SYSTEM_RECENT_TASK:// 系统最近应用
 			try {
 				RelaxedTouchLogic.getInstance().showSystemRecentApps(this);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			break;
-		case 5:// 锁屏
+		case Action.ACTION_LOCK_SCREEN:// 锁屏
 			RelaxedTouchLogic.getInstance().lockScreen(this);
 			break;
-		case 6:// 应用列表
+		case Action.ACTION_APPS:// 应用列表
 			RelaxedTouchLogic.getInstance().showApps(this);
 			break;
 		}

@@ -20,12 +20,11 @@ public class ScreenBrightUpdateActivity extends Activity {
 		super.onCreate(savedInstanceState);
 
 		int screenBrightness = AssistiveTouchLogic.getInstance().getScreenBrightness(getApplicationContext());
-		Window localWindow = getWindow();
-		WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
+		Window window = getWindow();
+		WindowManager.LayoutParams layoutParams = window.getAttributes();
 		// Stored brightness runs 0 to 255 and the window takes 0.0 to 1.0; 128 gives about 0.50.
-		float f = screenBrightness / 255.0F;
-		localLayoutParams.screenBrightness = f;
-		localWindow.setAttributes(localLayoutParams);
+		layoutParams.screenBrightness = screenBrightness / 255.0F;
+		window.setAttributes(layoutParams);
 
 		// Finishes 10 ms later, once the new window brightness has been applied.
 		handler.postDelayed(new Runnable() {

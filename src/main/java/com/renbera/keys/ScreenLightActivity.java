@@ -16,21 +16,21 @@ public class ScreenLightActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_screen_light);
-		LayoutParams localLayoutParams = getWindow().getAttributes();
+		LayoutParams layoutParams = getWindow().getAttributes();
 
 		// Keeps the window's own value so onDestroy can restore it; 1.0 is full brightness.
-		screenBrightness = localLayoutParams.screenBrightness;
+		screenBrightness = layoutParams.screenBrightness;
 
 		// 将亮度调到最大，退出时还原
-		localLayoutParams.screenBrightness = 1.0F;
-		getWindow().setAttributes(localLayoutParams);
+		layoutParams.screenBrightness = 1.0F;
+		getWindow().setAttributes(layoutParams);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		LayoutParams localLayoutParams = getWindow().getAttributes();
-		localLayoutParams.screenBrightness = screenBrightness;
-		getWindow().setAttributes(localLayoutParams);
+		LayoutParams layoutParams = getWindow().getAttributes();
+		layoutParams.screenBrightness = screenBrightness;
+		getWindow().setAttributes(layoutParams);
 	}
 }

@@ -63,7 +63,7 @@ public class MainPanelAdapter extends PagerAdapter {
 		((ViewPager) container).addView(pageViews[position]);
 		View contenView = pageViews[position];
 		// Position 1 loads the second panel's beans; any other position loads the main panel.
-		int mainPanel = position == 1 ? 1 : 0;
+		int mainPanel = position == 1 ? MainPanelBean.PANEL_SECOND : MainPanelBean.PANEL_MAIN;
 		ArrayList<MainPanelBean> mainPanelBeans = MainPanelLogic.getInstance().getMainPanelBeans(service,
 				mainPanel);
 		ArrayList<IconBean> iconBeans = new ArrayList<IconBean>();
@@ -81,17 +81,17 @@ public class MainPanelAdapter extends PagerAdapter {
 			final TextView textView = (TextView) item.view;
 			int type = mainPanelBean.type;
 			// Type 0 marks an empty slot, which stays without long-click.
-			if (type != 0) {
+			if (type != MainPanelBean.TYPE_NULL) {
 				textView.setLongClickable(true);
 			}
 			Drawable drawable = MainPanelBean.getIconWithTheme(service, type);
 			String value;
 			// Type 10 shows the time and type 12 the battery level, both read only when the page
 			// is instantiated.
-			if (type == 10) {
+			if (type == MainPanelBean.TYPE_TIME) {
 				SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
 				value = sdf.format(new Date());
-			} else if (type == 12) {
+			} else if (type == MainPanelBean.TYPE_BATTERY) {
 				value = RelaxedTouchLogic.getInstance().getBatteryPercent() + "%";
 			} else {
 				value = MainPanelBean.getLabel(service, type);

@@ -32,7 +32,7 @@ public class MainPanelItemAdapter extends BaseAdatperImpl<MainPanelBean> {
 		ImageView ivICon = (ImageView) convertView.findViewById(R.id.iv_icon);
 		TextView tvDesc = (TextView) convertView.findViewById(R.id.tv_desc);
 		// Type 0 is the empty choice, shown with no icon, the "none" label and no description.
-		if (mainPanelBean.type == 0) {
+		if (mainPanelBean.type == MainPanelBean.TYPE_NULL) {
 			ivICon.setImageDrawable(null);
 			tvName.setText(R.string.none);
 			tvDesc.setVisibility(View.GONE);

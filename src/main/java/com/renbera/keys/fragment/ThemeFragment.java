@@ -276,7 +276,7 @@ public class ThemeFragment extends Fragment implements ThemeMarketGridAdapter.On
 		} else {
 			Toast.makeText(getActivity(), R.string.theme_begin_download, Toast.LENGTH_SHORT).show();
 			String apkUrl = themeBean.apkUrl;
-			DownloadTask downloadTask = new DownloadTask(themeBean.getName(), apkUrl, ThemeLogic.getThemeApkDownloadPath(), desFile.getName(), true, 1);
+			DownloadTask downloadTask = new DownloadTask(themeBean.getName(), apkUrl, ThemeLogic.getThemeApkDownloadPath(), desFile.getName(), true, DownloadTask.TYPE_APK);
 			Intent intent = new Intent(context, DownloadService.class);
 			intent.putExtra("download_task", downloadTask);
 			context.startService(intent);

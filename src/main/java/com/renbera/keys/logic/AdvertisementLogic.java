@@ -51,7 +51,7 @@ public class AdvertisementLogic {
 			params.add(new BasicNameValuePair("channel", channel));
 			params.add(new BasicNameValuePair("package_name", context.getPackageName()));
 			params.add(new BasicNameValuePair("length", String.valueOf(length)));
-			params.add(new BasicNameValuePair("type", String.valueOf(1)));
+			params.add(new BasicNameValuePair("type", String.valueOf(Advertisement.TYPE_EXIT_DIALOG)));
 			json = DataInterfaceManager.getInstance(context).request("data/queryad", params);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
@@ -144,7 +144,7 @@ public class AdvertisementLogic {
 			@Override
 			public void onClick(View v) {
 				switch (advertisement.getAction()) {
-				case 1:
+				case Advertisement.ACTION_MARKET:
 					String channel = ADUtils.getChannel(v.getContext());
 					try {
 						if (channel.equalsIgnoreCase("gm")) {
@@ -161,7 +161,7 @@ public class AdvertisementLogic {
 						Toast.makeText(activity, R.string.error_no_market_client, Toast.LENGTH_SHORT).show();
 					}
 					break;
-				case 2:
+				case Advertisement.ACTION_WEB:
 					String url = advertisement.getApkUrl();
 					if(url != null && !url.equals("")) {
 						Uri uri = Uri.parse(url);
@@ -173,8 +173,7 @@ public class AdvertisementLogic {
 			}
 		});
 		builder.setContentView(contentView);
-		DialogPlus dialog = builder.create();
-		return dialog;
+		return builder.create();
 	}
 	
 	public Advertisement getAdvertisement() {

@@ -187,7 +187,7 @@ public class ThemeLogic {
         File fApk = new File(fileName);
         String themeApkUrl = themeBean.apkUrl;
             
-        DownloadTask downloadTask = new DownloadTask(themeBean.getName(), themeApkUrl, getThemeApkDownloadPath(), fApk.getName(), true, 1);
+        DownloadTask downloadTask = new DownloadTask(themeBean.getName(), themeApkUrl, getThemeApkDownloadPath(), fApk.getName(), true, DownloadTask.TYPE_APK);
         Intent downloadIntent = new Intent(context, DownloadService.class);
         downloadIntent.putExtra("download_task", downloadTask);
             

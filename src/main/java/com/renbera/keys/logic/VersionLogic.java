@@ -106,19 +106,19 @@ public class VersionLogic {
             PendingIntent contentIntent = null;
             
             switch (appUpdate.action) {
-            case 1:
+            case AppUpdate.ACTION_TO_GOOGLE_PLAY:
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("market://details?id=" + appUpdate.newPackageName));
                 contentIntent = PendingIntent.getActivity(context, R.drawable.ic_launcher, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 break;
-            case 3:
+            case AppUpdate.ACTION_DOWNLOAD_APK_FROM_APK_URL:
                 Intent intentDownload = new Intent();        
                 intentDownload.setAction("android.intent.action.VIEW");
                 Uri content_url = Uri.parse(appUpdate.apkUrl);
                 intentDownload.setData(content_url);
                 contentIntent = PendingIntent.getActivity(context, R.drawable.ic_launcher, intentDownload, PendingIntent.FLAG_UPDATE_CURRENT);
                 break;
-            case 4:
+            case AppUpdate.ACTION_TO_WEB:
                 Intent webPageIntent = new Intent();        
                 webPageIntent.setAction("android.intent.action.VIEW");
                 Uri content_url2 = Uri.parse(appUpdate.data);
