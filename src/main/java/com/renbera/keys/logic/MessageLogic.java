@@ -51,26 +51,26 @@ public class MessageLogic {
 			PushMessage message) {
 		PendingIntent contentIntent = null;
 		String method = message.getMethod();
-		if ("main_ac".equals(method)) {
+		if (PushMessage.METHOD_MAIN_AC.equals(method)) {
 			Intent intent = new Intent(context, MainActivity.class);
 			contentIntent = PendingIntent.getActivity(context,
 					(int) System.currentTimeMillis(), intent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
-		} else if ("market".equals(method)) {
+		} else if (PushMessage.METHOD_MARKET.equals(method)) {
 			HashMap<String, String> datas = message.getDatas();
 			String packageName = datas.get("package_name");
 			Intent intent = buildMarketIntent(packageName);
 			contentIntent = PendingIntent.getActivity(context,
 					(int) System.currentTimeMillis(), intent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
-		} else if ("web".equals(method)) {
+		} else if (PushMessage.METHOD_WEB.equals(method)) {
 			HashMap<String, String> datas = message.getDatas();
 			String url = datas.get("url");
 			Intent intent = buildWebIntent(url);
 			contentIntent = PendingIntent.getActivity(context,
 					(int) System.currentTimeMillis(), intent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
-		} else if ("update".equals(method)) {
+		} else if (PushMessage.METHOD_UPDATE.equals(method)) {
 			HashMap<String, String> datas = message.getDatas();
 			int versionCode = Integer.parseInt(datas.get("version_code"));
 			try {
