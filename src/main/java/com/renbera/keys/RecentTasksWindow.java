@@ -85,12 +85,12 @@ public class RecentTasksWindow {
 
 			String action = baseIntent.getAction();
 			// A MAIN intent with the HOME category belongs to a launcher, which is not listed.
-			if (!StringUtils.isNull(action) && action.equals("android.intent.action.MAIN")) {
+			if (!StringUtils.isNull(action) && action.equals(Intent.ACTION_MAIN)) {
 				// 判断是否为属于桌面程序
 				Set<String> categories = baseIntent.getCategories();
 				if (categories != null) {
 					for (String category : categories) {
-						if (category.equals("android.intent.category.HOME")) {
+						if (category.equals(Intent.CATEGORY_HOME)) {
 							isLauncherApp = true;
 							break;
 						}

@@ -39,7 +39,7 @@ public class RelaxedTouchBroadcastReceiver extends BroadcastReceiver {
 		AssistiveTouchLogic logic = AssistiveTouchLogic.getInstance();
 
 		// 开机启动
-		if ("android.intent.action.BOOT_COMPLETED".equals(action)) {
+		if (Intent.ACTION_BOOT_COMPLETED.equals(action)) {
 
 			// 悬浮按钮已开启
 			if (logic.isAssistantTouchEnable(context) && logic.isAutoOpenEnable(context)) {
@@ -78,10 +78,10 @@ public class RelaxedTouchBroadcastReceiver extends BroadcastReceiver {
 
 					// 消息推送，每两天检查一次
 					if (Trigger.isTrigger(context, "check_push_message", 172800000L, System.currentTimeMillis())) {
-						List<PushMessage> PushMessages = MessageLogic.getInstance().queryMessages(context);
-						if (PushMessages != null && !PushMessages.isEmpty()) {
-							for (PushMessage PushMessage : PushMessages) {
-								MessageLogic.getInstance().notifyMessageNotification(context, PushMessage);
+						List<PushMessage> pushMessages = MessageLogic.getInstance().queryMessages(context);
+						if (pushMessages != null && !pushMessages.isEmpty()) {
+							for (PushMessage pushMessage : pushMessages) {
+								MessageLogic.getInstance().notifyMessageNotification(context, pushMessage);
 							}
 						}
 

@@ -1212,7 +1212,7 @@ public class RelaxedTouchService extends Service implements OnClickListener,
 			// If GPS cannot be switched directly, the user is sent to the location settings page
 			// and the icon is not flipped.
 			if (!succeed) {
-				Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
+				Intent intent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intent);
 			} else

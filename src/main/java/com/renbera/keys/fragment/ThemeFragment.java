@@ -210,7 +210,7 @@ public class ThemeFragment extends Fragment implements ThemeMarketGridAdapter.On
 		switch (themeBean.status) {
 		case 1:
 			boolean isPaid = ThemeLogic.getInstance(context).isPaidTheme(context, themeBean);
-			MainActivity mainActivity = ((MainActivity) getActivity());
+			MainActivity mainActivity = (MainActivity) getActivity();
 			if (!isPaid) {
 				int totalPoint = mainActivity.getPoint();
 				if(totalPoint >= themeBean.gold) {

@@ -486,8 +486,8 @@ public class ThemeLogic {
         try {
             drawable = resources.getDrawable(resources.getIdentifier(imageName, "drawable", themePackageName));
         } catch (Exception e) {
-            Resources resources1 = context.getResources();
-            drawable = resources1.getDrawable(resources1.getIdentifier(imageName, "drawable", context.getPackageName()));
+            Resources appResources = context.getResources();
+            drawable = appResources.getDrawable(appResources.getIdentifier(imageName, "drawable", context.getPackageName()));
         }
         
         return drawable;
@@ -499,8 +499,8 @@ public class ThemeLogic {
         try {
             colorStateList = resources.getColorStateList(resources.getIdentifier(colorName, "color", themePackageName));
         } catch (Exception e) {
-            Resources resources1 = context.getResources();
-            colorStateList = resources1.getColorStateList(resources1.getIdentifier(colorName, "color", context.getPackageName()));
+            Resources appResources = context.getResources();
+            colorStateList = appResources.getColorStateList(appResources.getIdentifier(colorName, "color", context.getPackageName()));
         }
         
         return colorStateList;
@@ -512,8 +512,8 @@ public class ThemeLogic {
         try {
             color = resources.getColor(resources.getIdentifier(colorName, "color", themePackageName));
         } catch (Exception e) {
-            Resources resources1 = context.getResources();
-            color = resources1.getColor(resources1.getIdentifier(colorName, "color", context.getPackageName()));
+            Resources appResources = context.getResources();
+            color = appResources.getColor(appResources.getIdentifier(colorName, "color", context.getPackageName()));
         }
         
         return color;

@@ -113,14 +113,14 @@ public class VersionLogic {
                 break;
             case AppUpdate.ACTION_DOWNLOAD_APK_FROM_APK_URL:
                 Intent intentDownload = new Intent();        
-                intentDownload.setAction("android.intent.action.VIEW");
+                intentDownload.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse(appUpdate.apkUrl);
                 intentDownload.setData(content_url);
                 contentIntent = PendingIntent.getActivity(context, R.drawable.ic_launcher, intentDownload, PendingIntent.FLAG_UPDATE_CURRENT);
                 break;
             case AppUpdate.ACTION_TO_WEB:
                 Intent webPageIntent = new Intent();        
-                webPageIntent.setAction("android.intent.action.VIEW");
+                webPageIntent.setAction(Intent.ACTION_VIEW);
                 Uri content_url2 = Uri.parse(appUpdate.data);
                 webPageIntent.setData(content_url2);
                 contentIntent = PendingIntent.getActivity(context, R.drawable.ic_launcher, webPageIntent, PendingIntent.FLAG_UPDATE_CURRENT);

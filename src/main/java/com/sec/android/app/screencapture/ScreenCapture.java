@@ -46,7 +46,7 @@ public class ScreenCapture {
         ScreenCapture screenCapture = new ScreenCapture();
         int height = screenCapture.getHeightData();
         int linelength = screenCapture.getLineLengthData();
-        WindowManager w = (WindowManager) context.getSystemService(context.WINDOW_SERVICE);
+        WindowManager w = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         PixelFormat info = new PixelFormat();
         PixelFormat.getPixelFormatInfo(w.getDefaultDisplay().getPixelFormat(),info);
         int bytes = info.bytesPerPixel;
@@ -114,7 +114,7 @@ public class ScreenCapture {
         ScreenCapture screenCapture = new ScreenCapture();
         int height = screenCapture.getHeightData();
         int linelength = screenCapture.getLineLengthData();
-        WindowManager w = (WindowManager) context.getSystemService(context.WINDOW_SERVICE);
+        WindowManager w = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         PixelFormat info = new PixelFormat();
         PixelFormat.getPixelFormatInfo(w.getDefaultDisplay().getPixelFormat(),info);
         int bytes = info.bytesPerPixel;
