@@ -13,13 +13,13 @@ class UpdateDialogClickListener implements View.OnClickListener {
 
     private final int[] result;//which button clicked
 
-    private final int buttonId;//button that stores 5 in result
+    private final int updateButtonId;//button that stores 5 in result
     private final int cancelButtonId;//button that stores 7 in result
     private final Dialog dialog;
 
-    UpdateDialogClickListener(UpdateDialog owner, int buttonId, int[] result, int cancelButtonId, Dialog dialog) {
+    UpdateDialogClickListener(UpdateDialog owner, int updateButtonId, int[] result, int cancelButtonId, Dialog dialog) {
         this.owner = owner;
-        this.buttonId = buttonId;
+        this.updateButtonId = updateButtonId;
         this.result = result;
         this.cancelButtonId = cancelButtonId;
         this.dialog = dialog;
@@ -27,7 +27,7 @@ class UpdateDialogClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (buttonId == view.getId()) {
+        if (updateButtonId == view.getId()) {
             result[0] = 5;
         } else if (cancelButtonId == view.getId()) {
             result[0] = 7;

@@ -63,10 +63,10 @@ public class OperatingLogic {
      * while the positive one, "not now", only closes the dialog.
      */
     public void showRateDialog(final Activity activity, int iconId, int titleId, int messageId) {
-        DialogPlus.Builder dialog = new DialogPlus.Builder(activity);
-        dialog.setIcon(iconId);
-        dialog.setTitle(titleId);
-        dialog.setMessage(messageId);
+        DialogPlus.Builder builder = new DialogPlus.Builder(activity);
+        builder.setIcon(iconId);
+        builder.setTitle(titleId);
+        builder.setMessage(messageId);
         DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 
             @Override
@@ -97,9 +97,9 @@ public class OperatingLogic {
                 dialog.dismiss();
             }
         };
-        dialog.setNegativeButton(R.string.rate, listener);
-        dialog.setPositiveButton(R.string.not_now, listener);
-        dialog.create().show();
+        builder.setNegativeButton(R.string.rate, listener);
+        builder.setPositiveButton(R.string.not_now, listener);
+        builder.create().show();
     }
 
     // Available once a day has passed since this version was first checked
@@ -355,8 +355,8 @@ public class OperatingLogic {
         String iconPath = cacheDirPath + recommend.objectId + "_r_icon.jpg";
         String publicizePath = cacheDirPath + recommend.objectId + "_r_pub.jpg";
         Bitmap bitmap = null;
-        DialogPlus.Builder dialog = new DialogPlus.Builder(activity);
-        dialog.setTitle(R.string.free_for_you);
+        DialogPlus.Builder builder = new DialogPlus.Builder(activity);
+        builder.setTitle(R.string.free_for_you);
         DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 
             @Override
@@ -375,7 +375,7 @@ public class OperatingLogic {
 
             }
         };
-        dialog.setPositiveButton(R.string.close_app, listener);
+        builder.setPositiveButton(R.string.close_app, listener);
 
         LayoutInflater layoutInflater = LayoutInflater.from(activity);
         View contentView = layoutInflater.inflate(layoutId, null);
@@ -425,9 +425,9 @@ public class OperatingLogic {
             }
         });
 
-        dialog.setContentView(contentView);
+        builder.setContentView(contentView);
 
-        DialogPlus dialogPlus = dialog.create();
+        DialogPlus dialogPlus = builder.create();
         dialogPlus.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
             @Override
