@@ -559,135 +559,130 @@ public class RelaxedTouchService extends Service implements OnClickListener,
 	 * (1,2) (0,2) (0,1). Each position picks its animation from appearAnim and disappearAnim.
 	 */
 	private void initIcons() {
-		new Runnable() {
-			@Override
-			public void run() {
-				ArrayList<IconBean> panels;
-				// 设置
-				panels = new ArrayList<IconBean>();
-				panels.add(IconBean.create(floatingDialog, R.id.btn_setting_1,
-						R.id.lay_setting, 0, 0).setTextColor(
-						themeLogic.getColorStateList(getApplicationContext(),
-								"selector_color_icon_switch")));
-				panels.add(IconBean.create(floatingDialog, R.id.btn_setting_2,
-						R.id.lay_setting, 1, 0).setTextColor(
-						themeLogic.getColorStateList(getApplicationContext(),
-								"selector_color_icon_switch")));
-				panels.add(IconBean.create(floatingDialog, R.id.btn_setting_3,
-						R.id.lay_setting, 2, 0).setTextColor(
-						themeLogic.getColorStateList(getApplicationContext(),
-								"selector_color_icon_switch")));
-				panels.add(IconBean.create(floatingDialog, R.id.btn_setting_4,
-						R.id.lay_setting, 2, 1).setTextColor(
-						themeLogic.getColorStateList(getApplicationContext(),
-								"selector_color_icon_switch")));
-				panels.add(IconBean.create(floatingDialog, R.id.btn_setting_5,
-						R.id.lay_setting, 2, 2).setTextColor(
-						themeLogic.getColorStateList(getApplicationContext(),
-								"selector_color_icon_switch")));
-				panels.add(IconBean.create(floatingDialog, R.id.btn_setting_6,
-						R.id.lay_setting, 1, 2).setTextColor(
-						themeLogic.getColorStateList(getApplicationContext(),
-								"selector_color_icon_switch")));
-				panels.add(IconBean.create(floatingDialog, R.id.btn_setting_7,
-						R.id.lay_setting, 0, 2).setTextColor(
-						themeLogic.getColorStateList(getApplicationContext(),
-								"selector_color_icon_switch")));
-				panels.add(IconBean.create(floatingDialog, R.id.btn_setting_8,
-						R.id.lay_setting, 0, 1).setTextColor(
-						themeLogic.getColorStateList(getApplicationContext(),
-								"selector_color_icon_switch")));
-				RelaxedTouchService.this.panels.put(R.id.lay_setting, panels);
-				for (IconBean iconBean : panels) {
-					iconBeans.put(iconBean.id, iconBean);
-				}
-				ImageView settingBackButton = (ImageView) floatingDialog
-						.findViewById(R.id.btn_back_setting);
-				settingBackButton.setImageDrawable(themeLogic.getThemeDrawable(
-						getApplicationContext(), "selector_ic_back"));
-				// 屏幕亮度
-				panels = new ArrayList<IconBean>();
-				panels.add(IconBean.create(floatingDialog,
-						R.id.btn_back_screen_lightness,
-						R.id.lay_screen_lightness, 1, 0));
-				for (IconBean iconBean : panels) {
-					iconBeans.put(iconBean.id, iconBean);
-				}
-				RelaxedTouchService.this.panels.put(R.id.lay_screen_lightness, panels);
-				ThemeLogic
-						.setImageDrawable(getApplicationContext(),
-								(ImageView) floatingDialog
-										.findViewById(R.id.btn_back_screen_lightness),
-								"selector_ic_back");
-				ThemeLogic.setImageDrawable(getApplicationContext(),
+		ArrayList<IconBean> panels;
+		// 设置
+		panels = new ArrayList<IconBean>();
+		panels.add(IconBean.create(floatingDialog, R.id.btn_setting_1,
+				R.id.lay_setting, 0, 0).setTextColor(
+				themeLogic.getColorStateList(getApplicationContext(),
+						"selector_color_icon_switch")));
+		panels.add(IconBean.create(floatingDialog, R.id.btn_setting_2,
+				R.id.lay_setting, 1, 0).setTextColor(
+				themeLogic.getColorStateList(getApplicationContext(),
+						"selector_color_icon_switch")));
+		panels.add(IconBean.create(floatingDialog, R.id.btn_setting_3,
+				R.id.lay_setting, 2, 0).setTextColor(
+				themeLogic.getColorStateList(getApplicationContext(),
+						"selector_color_icon_switch")));
+		panels.add(IconBean.create(floatingDialog, R.id.btn_setting_4,
+				R.id.lay_setting, 2, 1).setTextColor(
+				themeLogic.getColorStateList(getApplicationContext(),
+						"selector_color_icon_switch")));
+		panels.add(IconBean.create(floatingDialog, R.id.btn_setting_5,
+				R.id.lay_setting, 2, 2).setTextColor(
+				themeLogic.getColorStateList(getApplicationContext(),
+						"selector_color_icon_switch")));
+		panels.add(IconBean.create(floatingDialog, R.id.btn_setting_6,
+				R.id.lay_setting, 1, 2).setTextColor(
+				themeLogic.getColorStateList(getApplicationContext(),
+						"selector_color_icon_switch")));
+		panels.add(IconBean.create(floatingDialog, R.id.btn_setting_7,
+				R.id.lay_setting, 0, 2).setTextColor(
+				themeLogic.getColorStateList(getApplicationContext(),
+						"selector_color_icon_switch")));
+		panels.add(IconBean.create(floatingDialog, R.id.btn_setting_8,
+				R.id.lay_setting, 0, 1).setTextColor(
+				themeLogic.getColorStateList(getApplicationContext(),
+						"selector_color_icon_switch")));
+		this.panels.put(R.id.lay_setting, panels);
+		for (IconBean iconBean : panels) {
+			iconBeans.put(iconBean.id, iconBean);
+		}
+		ImageView settingBackButton = (ImageView) floatingDialog
+				.findViewById(R.id.btn_back_setting);
+		settingBackButton.setImageDrawable(themeLogic.getThemeDrawable(
+				getApplicationContext(), "selector_ic_back"));
+		// 屏幕亮度
+		panels = new ArrayList<IconBean>();
+		panels.add(IconBean.create(floatingDialog,
+				R.id.btn_back_screen_lightness,
+				R.id.lay_screen_lightness, 1, 0));
+		for (IconBean iconBean : panels) {
+			iconBeans.put(iconBean.id, iconBean);
+		}
+		this.panels.put(R.id.lay_screen_lightness, panels);
+		ThemeLogic
+				.setImageDrawable(getApplicationContext(),
 						(ImageView) floatingDialog
-								.findViewById(R.id.iv_ic_screen_lightness),
-						"ic_screen_lightness");
-				ThemeLogic.setTextColor(getApplicationContext(),
-						(TextView) floatingDialog
-								.findViewById(R.id.cb_auto_screen_lightness),
-						"color_icon_text");
-				ThemeLogic.setImageDrawable(getApplicationContext(),
-						(ImageView) floatingDialog
-								.findViewById(R.id.iv_ic_screen_timeout),
-						"ic_screen_timeout");
-				ThemeLogic.setTextColor(getApplicationContext(),
-						(TextView) floatingDialog
-								.findViewById(R.id.tv_screen_timeout),
-						"color_icon_text");
+								.findViewById(R.id.btn_back_screen_lightness),
+						"selector_ic_back");
+		ThemeLogic.setImageDrawable(getApplicationContext(),
+				(ImageView) floatingDialog
+						.findViewById(R.id.iv_ic_screen_lightness),
+				"ic_screen_lightness");
+		ThemeLogic.setTextColor(getApplicationContext(),
+				(TextView) floatingDialog
+						.findViewById(R.id.cb_auto_screen_lightness),
+				"color_icon_text");
+		ThemeLogic.setImageDrawable(getApplicationContext(),
+				(ImageView) floatingDialog
+						.findViewById(R.id.iv_ic_screen_timeout),
+				"ic_screen_timeout");
+		ThemeLogic.setTextColor(getApplicationContext(),
+				(TextView) floatingDialog
+						.findViewById(R.id.tv_screen_timeout),
+				"color_icon_text");
 
-				// 音量
-				panels = new ArrayList<IconBean>();
-				panels.add(IconBean.create(floatingDialog,
-						R.id.btn_back_volumn, R.id.lay_volumn, 1, 0));
-				for (IconBean iconBean : panels) {
-					iconBeans.put(iconBean.id, iconBean);
-				}
-				RelaxedTouchService.this.panels.put(R.id.lay_volumn, panels);
-				ThemeLogic.setTextColor(getApplicationContext(),
-						(TextView) floatingDialog
-								.findViewById(R.id.tv_volumn_media),
-						"color_icon_text");
-				ThemeLogic.setTextColor(getApplicationContext(),
-						(TextView) floatingDialog
-								.findViewById(R.id.tv_volumn_notification),
-						"color_icon_text");
-				ThemeLogic.setTextColor(getApplicationContext(),
-						(TextView) floatingDialog
-								.findViewById(R.id.tv_volumn_ringer),
-						"color_icon_text");
-				ThemeLogic.setTextColor(getApplicationContext(),
-						(TextView) floatingDialog
-								.findViewById(R.id.tv_volumn_system),
-						"color_icon_text");
-				// 常用
-				panels = new ArrayList<IconBean>();
-				panels.add(IconBean.create(floatingDialog, R.id.btn_app_1,
-						R.id.lay_favor, 0, 0));
-				panels.add(IconBean.create(floatingDialog, R.id.btn_app_2,
-						R.id.lay_favor, 1, 0));
-				panels.add(IconBean.create(floatingDialog, R.id.btn_app_3,
-						R.id.lay_favor, 2, 0));
-				panels.add(IconBean.create(floatingDialog, R.id.btn_app_4,
-						R.id.lay_favor, 2, 1));
-				panels.add(IconBean.create(floatingDialog, R.id.btn_app_5,
-						R.id.lay_favor, 2, 2));
-				panels.add(IconBean.create(floatingDialog, R.id.btn_app_6,
-						R.id.lay_favor, 1, 2));
-				panels.add(IconBean.create(floatingDialog, R.id.btn_app_7,
-						R.id.lay_favor, 0, 2));
-				panels.add(IconBean.create(floatingDialog, R.id.btn_app_8,
-						R.id.lay_favor, 0, 1));
-				for (IconBean iconBean : panels) {
-					iconBeans.put(iconBean.id, iconBean);
-				}
-				RelaxedTouchService.this.panels.put(R.id.lay_favor, panels);
-				ImageView favorBackButton = (ImageView) floatingDialog
-						.findViewById(R.id.btn_back_favor);
-				favorBackButton.setImageDrawable(themeLogic.getThemeDrawable(
-						getApplicationContext(), "selector_ic_back"));
-			}
-		}.run();
+		// 音量
+		panels = new ArrayList<IconBean>();
+		panels.add(IconBean.create(floatingDialog,
+				R.id.btn_back_volumn, R.id.lay_volumn, 1, 0));
+		for (IconBean iconBean : panels) {
+			iconBeans.put(iconBean.id, iconBean);
+		}
+		this.panels.put(R.id.lay_volumn, panels);
+		ThemeLogic.setTextColor(getApplicationContext(),
+				(TextView) floatingDialog
+						.findViewById(R.id.tv_volumn_media),
+				"color_icon_text");
+		ThemeLogic.setTextColor(getApplicationContext(),
+				(TextView) floatingDialog
+						.findViewById(R.id.tv_volumn_notification),
+				"color_icon_text");
+		ThemeLogic.setTextColor(getApplicationContext(),
+				(TextView) floatingDialog
+						.findViewById(R.id.tv_volumn_ringer),
+				"color_icon_text");
+		ThemeLogic.setTextColor(getApplicationContext(),
+				(TextView) floatingDialog
+						.findViewById(R.id.tv_volumn_system),
+				"color_icon_text");
+		// 常用
+		panels = new ArrayList<IconBean>();
+		panels.add(IconBean.create(floatingDialog, R.id.btn_app_1,
+				R.id.lay_favor, 0, 0));
+		panels.add(IconBean.create(floatingDialog, R.id.btn_app_2,
+				R.id.lay_favor, 1, 0));
+		panels.add(IconBean.create(floatingDialog, R.id.btn_app_3,
+				R.id.lay_favor, 2, 0));
+		panels.add(IconBean.create(floatingDialog, R.id.btn_app_4,
+				R.id.lay_favor, 2, 1));
+		panels.add(IconBean.create(floatingDialog, R.id.btn_app_5,
+				R.id.lay_favor, 2, 2));
+		panels.add(IconBean.create(floatingDialog, R.id.btn_app_6,
+				R.id.lay_favor, 1, 2));
+		panels.add(IconBean.create(floatingDialog, R.id.btn_app_7,
+				R.id.lay_favor, 0, 2));
+		panels.add(IconBean.create(floatingDialog, R.id.btn_app_8,
+				R.id.lay_favor, 0, 1));
+		for (IconBean iconBean : panels) {
+			iconBeans.put(iconBean.id, iconBean);
+		}
+		this.panels.put(R.id.lay_favor, panels);
+		ImageView favorBackButton = (ImageView) floatingDialog
+				.findViewById(R.id.btn_back_favor);
+		favorBackButton.setImageDrawable(themeLogic.getThemeDrawable(
+				getApplicationContext(), "selector_ic_back"));
 	}
 
 	/**
