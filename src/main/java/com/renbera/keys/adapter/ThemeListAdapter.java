@@ -31,7 +31,7 @@ public class ThemeListAdapter extends BaseAdatperImpl<PackageInfo> {
 
 	@Override
 	public long getItemId(int position) {
-		return 2130903052L;
+		return R.layout.item_theme;
 	}
 
 	@Override
